@@ -1,0 +1,41 @@
+package app.game;
+
+import com.google.android.gms.ads.AdRequest;
+
+/**
+ * Posted to the UI thread by mode 0 of AdInitThread. It clears adsStarted on success and on
+ * failure, so a later reload can start.
+ */
+public final class AdLoadTask implements Runnable {
+    public final AdInitThread owner;
+
+    public AdLoadTask(AdInitThread owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        AdManager manager = owner.manager;
+
+        try {
+            // bannerShows 1 marks a load in progress. The default mode of AdInitThread waits while
+            // it is 1.
+            if (manager.secondBannerAd != null && manager.bannerShows != 1) {
+                manager.bannerShows = 1;
+                AdRequest adRequest = (new AdRequest.Builder()).build();
+                manager.secondBannerAd.loadAd(adRequest);
+                manager.shownCount = 0;
+                manager.lastShownTime = 0L;
+                if (!manager.secondBannerShown) {
+                    manager.secondBannerAd.setVisibility(8);
+                }
+            }
+
+            AdManager.adsStarted = false;
+        } catch (Exception e) {
+            AdManager.adsStarted = false;
+        }
+
+        return;
+    }
+}

@@ -1,0 +1,73 @@
+package app.game2;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+
+/**
+ * Mode 0 replaces player 0 with currentSound and leaves busy set until onPrepared. Any other mode
+ * stops and releases player 0.
+ */
+public final class SoundLoaderThread extends Thread {
+	public final int mode;
+    public final SoundPlayer owner;
+
+    public SoundLoaderThread(SoundPlayer soundPlayer, int mode) {
+        this.mode = mode;
+        this.owner = soundPlayer;
+    }
+
+	@Override
+	public final void run() {
+		switch (this.mode) {
+		case 0:
+			SoundPlayer soundPlayer = this.owner;
+			try {
+				if (soundPlayer.players[0] != null) {
+					soundPlayer.players[0].stop();
+					Thread.sleep(50L);
+					soundPlayer.players[0].release();
+					soundPlayer.players[0] = null;
+				}
+				soundPlayer.players[0] = new MediaPlayer();
+				if (soundPlayer.players[0] == null) {
+					// Every failure path clears busy so the next play request is not dropped.
+					SoundPlayer.busy = 0;
+				} else {
+					// Raw resource ids are taken as consecutive from a fixed base, indexed by
+					// sound number.
+					AssetFileDescriptor assetFileDescriptor = soundPlayer.activity.getResources().openRawResourceFd(2131492864 + soundPlayer.currentSound);
+					if (assetFileDescriptor == null) {
+						SoundPlayer.busy = 0;
+					} else {
+						soundPlayer.players[0].reset();
+						soundPlayer.players[0].setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(),
+								assetFileDescriptor.getLength());
+						assetFileDescriptor.close();
+						if (soundPlayer.looping) {
+							soundPlayer.players[0].setLooping(true);
+						}
+						soundPlayer.players[0].setOnPreparedListener(new SoundPreparedListener(this));
+						soundPlayer.players[0].prepareAsync();
+					}
+				}
+			} catch (Exception unused) {
+				SoundPlayer.busy = 0;
+				soundPlayer.players[0] = null;
+			}
+			break;
+		default:
+			SoundPlayer soundPlayer2 = this.owner;
+			try {
+				if (soundPlayer2.players[0] != null) {
+					soundPlayer2.players[0].stop();
+					Thread.sleep(50L);
+					soundPlayer2.players[0].release();
+					soundPlayer2.players[0] = null;
+				}
+				SoundPlayer.busy = 0;
+			} catch (Exception unused2) {
+			}
+			break;
+		}
+	}
+}
