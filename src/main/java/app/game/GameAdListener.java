@@ -26,7 +26,7 @@ public final class GameAdListener
 			case 0: {
 				AdManager owner = this.owner;
 				Log.d("GameAds", "admob medium:" + error.toString());
-				owner.mediumState = 3;
+				owner.bannerShows = 3;
 				return;
 			}
 			default: {
@@ -43,11 +43,11 @@ public final class GameAdListener
 		switch (this.mode) {
 			case 0: {
 				AdManager owner = this.owner;
-				owner.mediumState = 2;
+				owner.bannerShows = 2;
 				Log.d("GameAds", "admob medium loaded");
 				// A show request made before loading finished is carried out here.
-				if (owner.mediumShowRequested) {
-					AdManager.showMedium(owner);
+				if (owner.secondBannerShown) {
+					AdManager.showBanner(owner);
 				}
 				return;
 			}
@@ -55,10 +55,10 @@ public final class GameAdListener
 				AdManager owner = this.owner;
 				owner.bannerState = 2;
 				Log.d("GameAds", "admob banner loaded");
-				if (owner.bannerShowRequested) {
-					owner.bannerView.setVisibility(View.VISIBLE);
+				if (owner.bannerShown) {
+					owner.bannerAd.setVisibility(View.VISIBLE);
 					// Banner height is measured only once the banner is shown.
-					owner.bannerHeight = owner.getAdSize().getHeightInPixels(owner.activity);
+					owner.loadCount = owner.getBannerSize().getHeightInPixels(owner.activity);
 				}
 				return;
 			}

@@ -20,7 +20,7 @@ public final class GameClickListener implements DialogInterface.OnClickListener 
                 this.screen.setGameState(2);
                 return;
             default:
-                GameRenderer.soundPlayer.stop();
+                GameRenderer.soundPlayer.stopMusic();
                 GameRenderer gameRenderer = this.screen;
                 gameRenderer.setGameState(3);
                 gameRenderer.game.finish();

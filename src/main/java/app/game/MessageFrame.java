@@ -21,7 +21,7 @@ public final class MessageFrame
    */
   public static String loadMessage(int pos) {
     byte[] indexBytes = new byte[2];
-    try { AssetManager am = Globals.context.getAssets();
+    try { AssetManager am = GameUtil.context.getAssets();
       int fI = (pos >> 7) + 1;
       InputStream indexStream = am.open("msg" + fI + ".bin");
       GameUtil.readFully(indexStream, indexBytes);
@@ -36,7 +36,7 @@ public final class MessageFrame
         senOffsets[i] = GameUtil.readShort(i * 2, indexBytes);
       indexStream.close();
       // Reopened so the skip counts from byte 0.
-      InputStream messageStream = Globals.context.getAssets().open("msg" + fI + ".bin");
+      InputStream messageStream = GameUtil.context.getAssets().open("msg" + fI + ".bin");
 
       // The table takes 2 + 2 * s bytes. With s = 5, message 3 starts at 12 + senOffsets[3].
       long l = (short)(indexBytes.length + 2) + senOffsets[pos & 0x7F];

@@ -8,9 +8,9 @@ import app.game2.TextureImage;
 public final class TileData {
     public TextureImage image;
     public int count;
-    public short[] tiles;
+    public short[][] tiles;
     public int length;
-    public short[][] sizes;
+    public short[] sizes;
     public short[][] tileMap;
     public short[][] collision;
 }

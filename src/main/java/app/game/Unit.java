@@ -1,6 +1,6 @@
 package app.game;
 
-import arrays.ArrayUtils;
+import app.util.ArrayUtils;
 import app.game2.Renderer;
 import app.game2.TextureImage;
 

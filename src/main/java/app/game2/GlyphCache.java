@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import font.GlyphEntry;
-import graphics.GlyphBitmap;
+import z1.GlyphBitmap;
 
 /**
  * Caches one texture per character in glyphs, kept sorted ascending by encodeChar key so that
@@ -169,9 +169,9 @@ public final class GlyphCache {
       GlyphEntry entry = new GlyphEntry();
       int fontSize = this.fontSize;
       GlyphBitmap glyphBitmap = new GlyphBitmap();
-      glyphBitmap.image = null;
-      glyphBitmap.offset = 0;
-      glyphBitmap.data = null;
+      glyphBitmap.bitmap = null;
+      glyphBitmap.textureId = 0;
+      glyphBitmap.gl = null;
       glyphBitmap.flags |= 1;
 
         Paint paint1 = new Paint();
@@ -186,18 +186,18 @@ public final class GlyphCache {
         int height = fontSize + 5;
 
       paint1.measureText(text);
-      glyphBitmap.size = fontSize;
+      glyphBitmap.width = fontSize;
 
       glyphBitmap.height = height;
 
-      glyphBitmap.textureWidth = GlyphBitmap.sizeFor(fontSize);
-      glyphBitmap.textureHeight = GlyphBitmap.sizeFor(height);
-      int textureWidth = glyphBitmap.textureWidth;
-      int textureHeight = glyphBitmap.textureHeight;
+      glyphBitmap.texWidth = GlyphBitmap.powerOfTwo(fontSize);
+      glyphBitmap.texHeight = GlyphBitmap.powerOfTwo(height);
+      int textureWidth = glyphBitmap.texWidth;
+      int textureHeight = glyphBitmap.texHeight;
       Bitmap bitmap = Bitmap.createBitmap(textureWidth, textureHeight, Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(bitmap);
       canvas.drawText(text, 0.0F, (float)fontSize, paint1);
-      glyphBitmap.image = bitmap;
+      glyphBitmap.bitmap = bitmap;
       glyphBitmap.upload();
       entry.bitmap = glyphBitmap;
       entry.text = text;

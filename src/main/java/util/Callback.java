@@ -1,0 +1,5 @@
+package util;
+
+/** The state-change record that compat.FragmentCallbacks receives. */
+public interface Callback {
+}

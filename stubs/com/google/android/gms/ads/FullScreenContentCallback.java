@@ -1,0 +1,13 @@
+/* Stand-in for the ads SDK, which no registry here serves: only the members this game calls, with plain behaviour. */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

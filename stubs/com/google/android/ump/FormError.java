@@ -1,0 +1,5 @@
+/* Stand-in for the consent SDK, which no registry here serves: only the members this game calls, with plain behaviour. */
+package com.google.android.ump;
+
+public class FormError {
+}
