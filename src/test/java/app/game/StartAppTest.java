@@ -8,9 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
-import com.google.android.gms.ads.AdView;
 import com.google.android.ump.UserMessagingPlatform;
 import com.wagame.FairyTaleBig2_Lite.FairyTaleBig2;
 
@@ -22,7 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import app.game2.GameUtil;
+import java.util.function.BooleanSupplier;
+
+import app.game2.SoundPlayer;
 
 /**
  * The app's start in its host here: launches the activity, lets the ad threads and the music load
@@ -30,20 +30,22 @@ import app.game2.GameUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
-    static FairyTaleBig2 launch() throws Exception {
+    public static FairyTaleBig2 launch() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<FairyTaleBig2> controller = Robolectric.buildActivity(FairyTaleBig2.class).setup();
         FairyTaleBig2 game = controller.get();
-        // The ad threads and the music loader post to the main thread; run what they post.
-        for (int i = 0; i < 100 && (SoundPlayerBusy() || game.adManager.bannerState != 2 || game.adManager.interstitialState != 2 || game.adManager.bannerShows != 2); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AdManager ads = game.adManager;
+        settle(() -> SoundPlayer.busy == 0 && ads.bannerState == 2 && ads.interstitialState == 2 && ads.bannerShows == 2);
         return game;
     }
 
-    static boolean SoundPlayerBusy() {
-        return app.game2.SoundPlayer.busy != 0;
+    /** Runs what other threads post to the main thread until done holds, for at most 5 s. */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
