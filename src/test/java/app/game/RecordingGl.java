@@ -54,8 +54,6 @@ public final class RecordingGl {
     }
 
     public int count(String prefix) {
-        synchronized (calls) {
-            return (int) calls.stream().filter(c -> c.startsWith(prefix)).count();
-        }
+        return matching(prefix).size();
     }
 }
