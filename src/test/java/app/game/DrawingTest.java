@@ -133,7 +133,7 @@ public class DrawingTest {
             SpriteCache.colorTable[2][v] = v / 4;
         }
         TextureImage grey = SpriteCache.loadImageCached(18, 1);
-        assertEquals(0xFF000000 | (160 / 4 + 60 / 2 + 30 / 4) * 0x010101, grey.texture.bitmap.getPixel(5, 5));
+        assertEquals(0xFF000000 | (255 / 4 + 200 / 2 + 170 / 4) * 0x010101, grey.texture.bitmap.getPixel(5, 5));
         assertSame(grey, SpriteCache.loadImageCached(18, 1));
         assertEquals(1, SpriteCache.imageSlots[18].kind);
 
@@ -147,6 +147,9 @@ public class DrawingTest {
 
         SpriteCache.clearImages();
         SpriteCache.clearSprites();
+        // With b_2.f at 0, ids 128-255 come from image12.bin when the file slot is first filled.
+        SpriteCache.imageFiles[2] = null;
+        assertEquals(100, SpriteCache.loadImageCached(140, 0).getWidth());
         assertNull(SpriteCache.images[18]);
         assertNull(SpriteCache.imageSlots[18]);
         assertNull(SpriteCache.sprites[1]);
