@@ -170,6 +170,8 @@ public abstract class CompatHelper
                     Log.w("ResourcesCompat", 
                             "Failed to inflate ColorStateList, leaving it to the framework", ex);
                     colorStateList = null;
+                } finally {
+                    parser.close();
                 }
             }
             // Only lists inflated here are cached. Framework results are returned uncached.

@@ -49,8 +49,10 @@ public final class PathResolver
                 "Failed to resolve canonical path for " + file);
         }
 
-        // A file that resolves outside the root is rejected with SecurityException.
-        if (file.getPath().startsWith(root.getPath())) {
+        // A file that resolves outside the root is rejected with SecurityException. Only the root
+        // itself or a path under the root and a separator passes, so a sibling such as "files2"
+        // beside root "files" does not.
+        if (file.equals(root) || file.getPath().startsWith(root.getPath() + File.separator)) {
             return file;
         }
 

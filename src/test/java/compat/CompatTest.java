@@ -73,6 +73,8 @@ public class CompatTest {
         assertEquals(new File(root, "a b.txt"), resolver.resolveFile(Uri.parse("content://app/files/a%20b.txt")));
         assertThrows(IllegalArgumentException.class, () -> resolver.resolveFile(Uri.parse("content://app/cache/a.txt")));
         assertThrows(SecurityException.class, () -> resolver.resolveFile(Uri.parse("content://app/files/../../etc/passwd")));
+        // A sibling whose name starts with the root's name is outside it too.
+        assertThrows(SecurityException.class, () -> resolver.resolveFile(Uri.parse("content://app/files/../" + root.getName() + "2/a.txt")));
     }
 
     @Test
