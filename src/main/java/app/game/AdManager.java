@@ -13,17 +13,18 @@ import com.wagame.FairyTaleBig2_Lite.FairyTaleBig2;
 
 /**
  * The static flags are shared by all instances. interstitialLoading admits only one interstitial
- * load at a time.
+ * load at a time. The volatile counts and states are set on the UI thread and waited on by
+ * AdInitThread.
  */
 public final class AdManager {
     public static boolean adsStarted = false;
     public static boolean bannerLoading = false;
     public static boolean interstitialLoading = false;
     public AdView bannerAd;
-    public int bannerCount;
-    public int bannerShows;
+    public volatile int bannerCount;
+    public volatile int bannerShows;
     public boolean bannerShown;
-    public int bannerState;
+    public volatile int bannerState;
     public FairyTaleBig2 activity;
     public RelativeLayout adLayout;
     public boolean bannerReady;
@@ -35,7 +36,7 @@ public final class AdManager {
     public ConsentForm consentForm;
     public ConsentInformation consentInfo;
     public InterstitialAd interstitialAd;
-    public int interstitialState;
+    public volatile int interstitialState;
     public int loadCount;
     public long lastShowTime;
     public long lastShownTime;

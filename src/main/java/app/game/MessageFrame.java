@@ -21,9 +21,10 @@ public final class MessageFrame
    */
   public static String loadMessage(int pos) {
     byte[] indexBytes = new byte[2];
+    InputStream indexStream = null, messageStream = null;
     try { AssetManager am = GameUtil.context.getAssets();
       int fI = (pos >> 7) + 1;
-      InputStream indexStream = am.open("msg" + fI + ".bin");
+      indexStream = am.open("msg" + fI + ".bin");
       GameUtil.readFully(indexStream, indexBytes);
       // The file starts with an entry count s, then s short offsets measured from the end of that
       // table. A message's length is the next offset minus its own, so the last usable entry is s
@@ -36,7 +37,7 @@ public final class MessageFrame
         senOffsets[i] = GameUtil.readShort(i * 2, indexBytes);
       indexStream.close();
       // Reopened so the skip counts from byte 0.
-      InputStream messageStream = GameUtil.context.getAssets().open("msg" + fI + ".bin");
+      messageStream = GameUtil.context.getAssets().open("msg" + fI + ".bin");
 
       // The table takes 2 + 2 * s bytes. With s = 5, message 3 starts at 12 + senOffsets[3].
       long l = (short)(indexBytes.length + 2) + senOffsets[pos & 0x7F];
@@ -56,7 +57,13 @@ public final class MessageFrame
       return GameUtil.decodeUtf8(data);
     } catch (Exception e)
     { return null; }
-
+    finally {
+      // A failed read still closes what was opened.
+      try {
+        if (indexStream != null) indexStream.close();
+        if (messageStream != null) messageStream.close();
+      } catch (Exception e) {}
+    }
   }
   public int margin = 0;
   public int padding = 0;

@@ -16,7 +16,7 @@ public final class RandomIndexPicker {
     public int order[];
     public int size;
     public int length = 0;
-    public int last;
+    public int last = -1;
     public int position = -1;
 
     /**
@@ -44,9 +44,10 @@ public final class RandomIndexPicker {
             // 使用随机置换算法打乱索引数组
             int swapWith;
             for (k = count - 1; k > 0; k--) {
-                // swapWith lies in 0..k-1 and so is never k. The add-and-subtract swap stays
-                // correct even when the sums overflow int.
-                swapWith = (random.nextInt() & 0x7fffffff) % k;
+                // swapWith lies in 0..k, so every order is possible. The add-and-subtract swap
+                // stays correct even when the sums overflow int, but would zero an entry swapped
+                // with itself, so swapWith k is skipped.
+                swapWith = (random.nextInt() & 0x7fffffff) % (k + 1);
                 if (k != swapWith) {
                     indices[k] = indices[k] + indices[swapWith];
                     indices[swapWith] = indices[k] - indices[swapWith];
@@ -56,8 +57,8 @@ public final class RandomIndexPicker {
 
             length = count;
             position = 0;
-            // 如果第一个索引与上一个索引相同，则跳过它
-            if (order[0] == last) {
+            // 如果第一个索引与上一个索引相同，则跳过它（只有一个索引时不跳过）
+            if (order[0] == last && length > 1) {
                 position = 1;
                 last = -1;
             }

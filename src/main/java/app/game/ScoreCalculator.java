@@ -56,9 +56,9 @@ public final class ScoreCalculator {
                         continue;
                     }
 
-                    subSets[8][index] = index;
+                    subSets[8][numSingleCards] = index;
                 } else {
-                    subSets[8][index] = index;
+                    subSets[8][numSingleCards] = index;
                 }
 
                 numSingleCards++;
@@ -240,13 +240,18 @@ public final class ScoreCalculator {
                         for (int pos = 0; pos < 5; pos++)
                             straightPositions[pos] = 0;
 
-                        // straightPositions cycles through each value's cards, so successive
-                        // straights use different card choices.
+                        // straightPositions counts through each value's cards like an odometer: a
+                        // value moves to its next card only when every value before it wrapped,
+                        // so successive straights use different card choices.
+                        boolean carry = false;
                         for (int combo = 0; combo < combos; combo++)
                             for (int pos = start; pos < start + 5; pos++) {
                                 subSets[4][straightCardCount] = valueIndices[cardValues[pos]][straightPositions[pos - start]];
-                                if (++straightPositions[pos - start] == valueCounts[cardValues[pos]])
-                                    straightPositions[pos - start] = 0;
+                                if (pos == start || carry) {
+                                    carry = ++straightPositions[pos - start] == valueCounts[cardValues[pos]];
+                                    if (carry)
+                                        straightPositions[pos - start] = 0;
+                                }
                                 // The row is full, so the outer loops end as well.
                                 if (++straightCardCount >= heap) {
                                     start = 10;
@@ -354,13 +359,21 @@ public final class ScoreCalculator {
                     }
 
                 for (int kicker = 0; kicker < kickers; kicker++) {
+                    // The row holds heap / 5 groups of five, as for the other rows.
+                    if (subSetCounts[2] >= heap / 5)
+                        break;
                     for (int pos = 0; pos < 4; pos++) {
                         subSets[2][subSetCounts[2] * 5 + pos] = triples[quad * 4 + pos];
                     }
 
                     subSets[2][subSetCounts[2] * 5 + 4] = singles[kicker];
+                    // Under mode bit 1 only entries holding the value-2, suit-0 card count.
                     if ((mode & 1) != 0) {
-                        if (cards[singles[kicker]] != 2 && cards[triples[quad * 4]] != 2)
+                        boolean hasRequiredCard = false;
+                        for (int pos = subSetCounts[2] * 5; pos < subSetCounts[2] * 5 + 5; pos++)
+                            if (cardValues[cards[subSets[2][pos]]] == 2 && cardSuits[cards[subSets[2][pos]]] == 0)
+                                hasRequiredCard = true;
+                        if (!hasRequiredCard)
                             continue;
                         subSetCounts[2]++;
                     } else {

@@ -272,9 +272,9 @@ public final class SpriteCache
         for (int j = (spriteFrames[spriteId]).kind - 1; j >= 0; j--) {
           FrameData cached = spriteFrames[spriteId];
           TextureImage frame = cached.frames[j];
-          if (frame != null && ((decodeMode & 0x1 | 0x4) != 0
+          if (frame != null && ((decodeMode & (0x1 | 0x4)) != 0
               ? (cached.xs[j] == 0 && cached.ys[j] == 0 && cached.widths[j] == 0)
-              : ((decodeMode & 0x8 | 0x12) != 0 && cached.heights[j] == 0)))
+              : ((decodeMode & (0x8 | 0x12)) != 0 && cached.heights[j] == 0)))
           {
             return frame;
           }
@@ -297,8 +297,8 @@ public final class SpriteCache
     }
 
     // kind, the next free slot, is advanced before decoding, so the slot counts even if decoding
-    // fails.
-    byte frameIndex = (spriteFrames[spriteId]).kind;
+    // fails. Once all three slots are used, the last one is decoded into again.
+    byte frameIndex = (byte) Math.min((spriteFrames[spriteId]).kind, 2);
     (spriteFrames[spriteId]).xs[frameIndex] = 0;
     (spriteFrames[spriteId]).ys[frameIndex] = 0;
     (spriteFrames[spriteId]).widths[frameIndex] = 0;
@@ -359,8 +359,12 @@ public final class SpriteCache
           singleImages[spriteId] = a;
         }
       } else {
-        arr = GameUtil.loadAsset("/image/" + i + ".png");
-        a = spriteFrames[spriteId].frames[frameIndex] = buildImage(arr.length, arr);
+        arr = GameUtil.loadAsset("/image/" + spriteId + ".png");
+        if (decodeMode > 0) {
+          a = spriteFrames[spriteId].frames[frameIndex] = buildImage(arr.length, arr);
+        } else {
+          a = singleImages[spriteId] = new TextureImage(arr, arr.length);
+        }
       }
 
       // Resets decodeMode so a later buildImage call from another path does not recolor.

@@ -83,7 +83,8 @@ public final class Unit
     for (int idx = 0; idx < count; idx++)
     {
       Unit.sizeTableB[0][idx] = idx;
-      Unit.sizeTableB[1][idx] = unitList[idx].targetX;
+      // A null unit sorts with key 0 and is skipped when drawing.
+      Unit.sizeTableB[1][idx] = unitList[idx] == null ? 0 : unitList[idx].targetX;
     }
     ArrayUtils.sort(0, count - 1, Unit.sizeTableB[1],
         Unit.sizeTableB[0]);

@@ -4,6 +4,8 @@ import com.wagame.FairyTaleBig2_Lite.FairyTaleBig2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -202,9 +204,14 @@ public final class GameUtil {
         try {
             InputStream input = context.getAssets().open(name);
 
-            // The buffer is sized from available(). If opening fails, null is returned.
-            bytes = new byte[input.available()];
-            input.read(bytes);
+            // Read in chunks until the stream ends, as available() and one read may cover only
+            // part of it. If opening fails, null is returned.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            for (int read; (read = input.read(chunk)) != -1; ) {
+                out.write(chunk, 0, read);
+            }
+            bytes = out.toByteArray();
             input.close();
         } catch (Exception exception) {}
         return bytes;
@@ -277,18 +284,25 @@ public final class GameUtil {
 
     /**
      * FileOutputStream truncates, so the file ends up exactly length bytes long, replacing the
-     * 1024-byte blank one. Errors are ignored.
+     * 1024-byte blank one. The bytes go to a temporary file first, which replaces the save only
+     * once it is complete; returns whether the save was written.
      */
-    public static void writeSaveFile(int length, byte[] buffer) {
+    public static boolean writeSaveFile(int length, byte[] buffer) {
+        boolean isFileWrite = true;
+        File temp = new File(filePath + ".tmp");
         try {
-            FileOutputStream stream = new FileOutputStream(filePath);
+            FileOutputStream stream = new FileOutputStream(temp);
             outStream = stream;
             BufferedOutputStream out = new BufferedOutputStream(stream);
             out.write(buffer, 0, length);
             out.close();
             outStream.close();
-        } catch(IOException e) {}
+            isFileWrite = temp.renameTo(new File(filePath));
+        } catch(IOException e) {
+            isFileWrite = false;
+        }
         outStream = null;
+        return isFileWrite;
     }
 
     /**

@@ -125,7 +125,9 @@ public final class GlyphCache {
     public final int insertGlyph(char ch) {
         int index = glyphCount;
         if(index <= 0 || index + 1 >= MAX_GLYPHS) {
+            // A full cache starts again from slot 0.
             clear();
+            index = 0;
             if(createGlyph(ch, index)) {
                 glyphCount++;
                 return index;

@@ -99,14 +99,14 @@ public final class Renderer {
                     int cursor = searchStart;
                     while (cursor < segmentEnd) {
                         char ch = text.charAt(cursor);
-                        if (ch == '%' && text.charAt(cursor + 1) == 'Q') {
+                        if (ch == '%' && cursor + 1 < textLength && text.charAt(cursor + 1) == 'Q') {
                             cursor += 2;
                             break;
                         }
                         accum += (int) measurePaint.measureText("" + ch);
                         // The char that reaches lineWidth is not consumed, so it starts the next
-                        // line.
-                        if (accum >= lineWidth) {
+                        // line, unless it is the line's first: a line holds at least one char.
+                        if (accum >= lineWidth && cursor > searchStart) {
                             break;
                         }
                         cursor++;
@@ -397,7 +397,7 @@ public final class Renderer {
             bottom = y1;
         }
 
-        int alphaByte = (int) this.alpha * 255;
+        int alphaByte = (int) (this.alpha * 255);
         // An alpha byte of 0 is treated as fully opaque.
         if (alphaByte == 0) {
             alphaByte = 255;
@@ -500,7 +500,7 @@ public final class Renderer {
             return;
         }
 
-        int alphaByte = (int) this.alpha * 255;
+        int alphaByte = (int) (this.alpha * 255);
         if (alphaByte == 0) {
             alphaByte = 255;
         }

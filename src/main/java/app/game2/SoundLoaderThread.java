@@ -5,7 +5,8 @@ import android.media.MediaPlayer;
 
 /**
  * Mode 0 replaces player 0 with currentSound and leaves busy set until onPrepared. Any other mode
- * stops and releases player 0.
+ * stops and releases player 0. Runs hold the owner's lock, so a stop and a load never touch player 0
+ * at once.
  */
 public final class SoundLoaderThread extends Thread {
 	public final int mode;
@@ -18,12 +19,14 @@ public final class SoundLoaderThread extends Thread {
 
 	@Override
 	public final void run() {
+		synchronized (this.owner) {
 		switch (this.mode) {
 		case 0:
 			SoundPlayer soundPlayer = this.owner;
 			try {
 				if (soundPlayer.players[0] != null) {
-					soundPlayer.players[0].stop();
+					// A player that cannot stop, e.g. while preparing, is still released.
+					try { soundPlayer.players[0].stop(); } catch (IllegalStateException e) {}
 					Thread.sleep(50L);
 					soundPlayer.players[0].release();
 					soundPlayer.players[0] = null;
@@ -59,7 +62,7 @@ public final class SoundLoaderThread extends Thread {
 			SoundPlayer soundPlayer2 = this.owner;
 			try {
 				if (soundPlayer2.players[0] != null) {
-					soundPlayer2.players[0].stop();
+					try { soundPlayer2.players[0].stop(); } catch (IllegalStateException e) {}
 					Thread.sleep(50L);
 					soundPlayer2.players[0].release();
 					soundPlayer2.players[0] = null;
@@ -68,6 +71,7 @@ public final class SoundLoaderThread extends Thread {
 			} catch (Exception unused2) {
 			}
 			break;
+		}
 		}
 	}
 }

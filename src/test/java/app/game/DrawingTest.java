@@ -65,7 +65,11 @@ public class DrawingTest {
         gl.calls.clear();
         r.fillRectSorted(30, 40, 10, 20, 0x00FF00);
         assertEquals(List.of("glVertexPointer 2 5126 0 10.0,20.0"), gl.matching("glVertexPointer"));
-        assertTrue(gl.calls.containsAll(List.of("glColor4f 0.0 1.0 0.0 1.0", "glDisable 3553", "glDrawArrays 5 0 4")));
+        // Fills take the alpha set by setAlpha(128) above.
+        assertTrue(gl.calls.containsAll(List.of("glColor4f 0.0 1.0 0.0 0.5019608", "glDisable 3553", "glDrawArrays 5 0 4")));
+        gl.calls.clear();
+        r.fillRectIfVisible(0, 0, 5, 5, 0xFF);
+        assertTrue(gl.calls.contains("glColor4f 0.0 0.0 1.0 0.5019608"));
         r.fillRectIfVisible(0, 0, 0, 5, 0);
         r.drawRectOutline(9, 9, 1, 1, 0xFF);
         assertEquals(List.of("glDrawArrays 5 0 4", "glDrawArrays 2 0 4"), gl.matching("glDrawArrays"));
@@ -82,6 +86,9 @@ public class DrawingTest {
         assertEquals(3, Renderer.measureWidth("abc"));
         assertEquals(2, Renderer.countLines(100, "ab%Qcd"));
         assertEquals(3, Renderer.countLines(3, "abcdef"));
+        // A line narrower than one character still takes it, and a closing '%' is plain text.
+        assertEquals(1, Renderer.countLines(1, "a"));
+        assertEquals(3, Renderer.countLines(3, "abcd%"));
         assertEquals(0, Renderer.countLines(3, null));
     }
 
@@ -111,6 +118,11 @@ public class DrawingTest {
         assertEquals(2, font.fitTextLength(0, 6, 3, "abcdef"));
         assertEquals(-1, font.fitTextLength(0, 2, 10, "ab"));
         assertEquals(4, font.fitTextLength(0, 6, 5, "ab%Qcd"));
+
+        // A full cache starts again from slot 0.
+        font.glyphCount = 1023;
+        assertEquals(0, font.insertGlyph('z'));
+        assertEquals(0, font.findGlyph('z'));
     }
 
     @Test
@@ -136,6 +148,16 @@ public class DrawingTest {
         assertEquals(0xFF000000 | (255 / 4 + 200 / 2 + 170 / 4) * 0x010101, grey.texture.bitmap.getPixel(5, 5));
         assertSame(grey, SpriteCache.loadImageCached(18, 1));
         assertEquals(1, SpriteCache.imageSlots[18].kind);
+        // A mode outside the reuse bits decodes anew, in its own colours, into at most three slots.
+        for (int i = 0; i < 3; i++) {
+            TextureImage plain = SpriteCache.loadImageCached(18, 32);
+            assertEquals(0xFFAAC8FF, plain.texture.bitmap.getPixel(5, 5));
+        }
+        assertEquals(3, SpriteCache.imageSlots[18].kind);
+        // An empty entry falls back to the png named by the id, kept as a single image in mode 0.
+        TextureImage loose = SpriteCache.loadImageCached(228, 0);
+        assertEquals(5, loose.getWidth());
+        assertSame(loose, SpriteCache.loadImageCached(228, 0));
 
         gl.calls.clear();
         SpriteCache.drawSprite(1, 0, 100, 50, 0);
@@ -279,6 +301,10 @@ public class DrawingTest {
         // The hidden unit (flag 8) draws nothing.
         assertEquals(List.of("glVertexPointer 2 5126 0 100.0,0.0", "glVertexPointer 2 5126 0 200.0,0.0", "glVertexPointer 2 5126 0 0.0,0.0"), gl.matching("glVertexPointer"));
         assertTrue(gl.calls.contains("glScalef 0.65 0.65 0.0"));
+        gl.calls.clear();
+        // A null unit is passed over; the others still draw.
+        Unit.drawSprites(new SpriteCache(), new Unit[] {null, units[1]}, 2);
+        assertEquals(List.of("glVertexPointer 2 5126 0 100.0,0.0"), gl.matching("glVertexPointer"));
 
         Unit unit = units[0];
         unit.posX = 12;

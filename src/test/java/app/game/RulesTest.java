@@ -104,6 +104,27 @@ public class RulesTest {
         assertEquals(2, counts[0]);
         // Combinations below 2 find no groups.
         assertEquals(1, score(1, 20, 0, 0, 0, 13));
+
+        // Mode 1 with skip 8 lists the kept single from slot 0.
+        score(2, 20, 1, 8, 5, 2);
+        assertEquals(1, counts[8]);
+        assertEquals(1, sets[8][0]);
+        // Mode 1 keeps a four of value 2 whose suit-0 card is not its first.
+        assertEquals(1 | 2 | 128, score(5, 20, 1, 0, 15, 2, 28, 41, 5));
+        assertEquals(1, counts[2]);
+        // Nine kickers for one four are capped at heap / 5 entries.
+        assertEquals(1 | 2 | 128, score(4, 20, 0, 0, 0, 13, 26, 39, 1, 2, 3, 4, 5, 6, 7, 8, 9));
+        assertEquals(4, counts[2]);
+        // Two doubled values give four straights, each with other cards.
+        assertEquals(1 | 2 | 16 | 256, score(5, 20, 0, 0, 0, 13, 1, 14, 2, 3, 4));
+        assertEquals(4, counts[4]);
+        java.util.Set<String> straights = new java.util.HashSet<>();
+        for (int straight = 0; straight < 4; straight++) {
+            int[] five = Arrays.copyOfRange(sets[4], straight * 5, straight * 5 + 5);
+            Arrays.sort(five);
+            straights.add(Arrays.toString(five));
+        }
+        assertEquals(4, straights.size());
     }
 
     @Test
@@ -178,9 +199,15 @@ public class RulesTest {
         assertFalse(GameUtil.ensureSaveFile("save.dat"));
         assertEquals(1024, file.length());
         assertTrue(GameUtil.ensureSaveFile("save.dat"));
-        GameUtil.writeSaveFile(3, new byte[] {7, 8, 9, 10});
+        assertTrue(GameUtil.writeSaveFile(3, new byte[] {7, 8, 9, 10}));
         assertEquals(3, file.length());
         byte[] read = new byte[4];
+        GameUtil.readSaveFile(3, read);
+        assertArrayEquals(new byte[] {7, 8, 9, 0}, read);
+
+        // A save that cannot be written says so, and the last save stays whole.
+        assertTrue(new File(file.getPath() + ".tmp").mkdir());
+        assertFalse(GameUtil.writeSaveFile(2, new byte[] {1, 2}));
         GameUtil.readSaveFile(3, read);
         assertArrayEquals(new byte[] {7, 8, 9, 0}, read);
     }
@@ -290,5 +317,22 @@ public class RulesTest {
                 last = index;
             }
         }
+
+        // Every order of three indices comes up, not only the cyclic ones.
+        picker.size = 3;
+        java.util.Set<String> orders = new java.util.HashSet<>();
+        for (int round = 0; round < 300; round++) {
+            picker.position = -1;
+            picker.next();
+            orders.add(Arrays.toString(Arrays.copyOf(picker.order, 3)));
+        }
+        assertEquals(6, orders.size());
+
+        // A single index is given every time, from the first call on.
+        RandomIndexPicker single = new RandomIndexPicker();
+        single.size = 1;
+        single.order = new int[1];
+        assertEquals(0, single.next());
+        assertEquals(0, single.next());
     }
 }

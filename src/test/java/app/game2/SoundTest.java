@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 
@@ -56,6 +57,19 @@ public class SoundTest {
         sound.stopMusic();
         StartAppTest.settle(() -> sound.players[0] == null);
         assertNull(sound.players[0]);
+
+        // A player that cannot stop yet, as a device's does while preparing, is still released.
+        MediaPlayer preparing = new MediaPlayer() {
+            @Override
+            public void stop() {
+                throw new IllegalStateException("preparing");
+            }
+        };
+        sound.players[0] = preparing;
+        sound.stopMusic();
+        StartAppTest.settle(() -> sound.players[0] == null);
+        assertNull(sound.players[0]);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparing).getState());
     }
 
     @Test
