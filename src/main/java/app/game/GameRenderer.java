@@ -31,7 +31,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public static Renderer canvas;
     public static SoundPlayer soundPlayer;
     public static boolean paused;
-    public static androidx.work.b_2 lock;
     public FairyTaleBig2 game;
     public int level;
     public int blinkStep;

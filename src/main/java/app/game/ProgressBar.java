@@ -38,7 +38,6 @@ public final class ProgressBar {
     }
 
     public final void advance(SpriteCache spriteCache) {
-        androidx.work.b_2 lock = GameRenderer.lock;
         if (this.state == 3) {
             return;
         }
@@ -56,7 +55,7 @@ public final class ProgressBar {
                 int step = this.stepSize;
                 this.fillWidth = fillWidth + step;
                 // Snaps to the limit as soon as another step would overshoot, so the exact maximum
-                // is always reached. With step 30 and max 120, width goes 20, 50, 80, 110, 120.
+                // is always reached. With step 30 and max 120, width goes 20, 50, 80, 120.
                 if (this.fillWidth + step > maxWidth) {
                     this.fillWidth = maxWidth;
                 }

@@ -13,7 +13,7 @@ public final class SpriteCache
 {
   public static GameUtil reader;
   public static Renderer canvas;
-  public static androidx.work.b_2 settings;
+  public static GameSettings settings;
   public static int[][] colorTable;
   public static int decodeMode;
   public static final TextureImage[] images = new TextureImage[2048];
@@ -332,9 +332,9 @@ public final class SpriteCache
       int i = spriteId >> 7;
       int fileWithSprite = i + 1;
       if (imageFiles[fileWithSprite] == null) {
-        // When b_2.f is 0, ids 128..255 are read from image12.bin (i = 1 + 11) but cached in slot
-        // 2. The choice is made only when that slot is first filled.
-        if (androidx.work.b_2.f == 0 && fileWithSprite == 2) { i += 11; }
+        // When GameSettings.imageSet is 0, ids 128..255 are read from image12.bin (i = 1 + 11) but
+        // cached in slot 2. The choice is made only when that slot is first filled.
+        if (GameSettings.imageSet == 0 && fileWithSprite == 2) { i += 11; }
         else { i = fileWithSprite; }
 
         imageFiles[fileWithSprite] = GameUtil.loadAsset("image" + i + ".bin");

@@ -169,7 +169,8 @@ public class DrawingTest {
 
         SpriteCache.clearImages();
         SpriteCache.clearSprites();
-        // With b_2.f at 0, ids 128-255 come from image12.bin when the file slot is first filled.
+        // With GameSettings.imageSet at 0, ids 128-255 come from image12.bin when the file slot is
+        // first filled.
         SpriteCache.imageFiles[2] = null;
         assertEquals(100, SpriteCache.loadImageCached(140, 0).getWidth());
         assertNull(SpriteCache.images[18]);
