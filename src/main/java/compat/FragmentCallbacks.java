@@ -1,6 +1,6 @@
 package compat;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 import util.Callback;
 
@@ -9,7 +9,7 @@ import util.Callback;
  */
 public abstract interface FragmentCallbacks
 {
-    abstract void onFragmentAttached (m0_2 fragment);
+    abstract void onFragmentAttached (Fragment fragment);
     
     abstract void onStateChanged (Callback record);    
 }

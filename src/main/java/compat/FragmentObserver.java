@@ -1,13 +1,13 @@
 package compat;
 
-import androidx.fragment.app.m0_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Implementations receive a fragment at its creation and its destruction.
  */
 public abstract interface FragmentObserver
 {
-    abstract void onFragmentCreated (m0_2 fragment);
+    abstract void onFragmentCreated (Fragment fragment);
     
-    abstract void onFragmentDestroyed (m0_2 fragment);
+    abstract void onFragmentDestroyed (Fragment fragment);
 }
