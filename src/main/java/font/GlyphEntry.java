@@ -1,6 +1,6 @@
 package font;
 
-import z1.GlyphBitmap;
+import app.game2.GlyphBitmap;
 
 /** One cached character: its texture, its text and its sort key. */
 public final class GlyphEntry {

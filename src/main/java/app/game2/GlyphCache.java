@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import font.GlyphEntry;
-import z1.GlyphBitmap;
 
 /**
  * Caches one texture per character in glyphs, kept sorted ascending by encodeChar key so that

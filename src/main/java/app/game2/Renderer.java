@@ -8,8 +8,6 @@ import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import z1.GlyphBitmap;
-
 /**
  * Draws textured and flat quads and text through fixed-function GL10. Every draw reads the shared
  * fields color, alpha, zoom, pivot and drawFlags, so callers set them before drawing.

@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
-import z1.GlyphBitmap;
-
 /**
  * Wraps a GlyphBitmap whose texture may be padded beyond the image size.
  */

@@ -1,4 +1,4 @@
-package z1;
+package app.game2;
 
 import android.graphics.Bitmap;
 
