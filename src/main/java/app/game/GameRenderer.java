@@ -20,8 +20,8 @@ import app.game2.TextureImage;
 import font.GlyphEntry;
 
 /**
- * Sets up the one Renderer and the shared drawing hooks, and draws each frame. level is the game
- * state: 0 an ad is showing, 1 the quit dialog is open, 2 running, 3 quitting.
+ * Sets up the one Renderer and the shared drawing hooks, and draws each frame. gameState: 0 an
+ * ad is showing, 1 the quit dialog is open, 2 running, 3 quitting.
  */
 public final class GameRenderer implements GLSurfaceView.Renderer {
     // The game's own width; the height follows the surface's shape.
@@ -32,7 +32,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     public static SoundPlayer soundPlayer;
     public static boolean paused;
     public FairyTaleBig2 game;
-    public int level;
+    public int gameState;
     public int blinkStep;
     public TextBox messageBox;
 
@@ -41,7 +41,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     public final void setGameState(int state) {
-        this.level = state;
+        this.gameState = state;
     }
 
     private static FloatBuffer quadBuffer() {

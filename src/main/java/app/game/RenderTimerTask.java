@@ -19,7 +19,7 @@ public final class RenderTimerTask extends TimerTask {
             return;
         }
         GameRenderer gameRenderer = this.screen;
-        if (gameRenderer.level == 2) {
+        if (gameRenderer.gameState == 2) {
             FairyTaleBig2 game = gameRenderer.game;
             if (game != null) {
                 GLSurfaceView view = game.glView;

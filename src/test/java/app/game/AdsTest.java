@@ -134,7 +134,7 @@ public class AdsTest {
         new AdInitThread(ads, 5).run();
         // Shown, dismissed: the game runs again and the next one is loading.
         assertNull(ads.interstitialAd);
-        assertEquals(2, ads.gameView.level);
+        assertEquals(2, ads.gameView.gameState);
         assertEquals(0, ads.gameView.blinkStep);
         assertTrue(AdManager.interstitialLoading);
         StartAppTest.settle(() -> ads.interstitialAd != null);

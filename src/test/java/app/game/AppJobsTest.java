@@ -64,21 +64,21 @@ public class AppJobsTest {
     public void quitDialogResumesOnNoOrCancelAndQuitStopsTheMusic() throws Exception {
         FairyTaleBig2 game = StartAppTest.launch();
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(1, game.renderer.level);
+        assertEquals(1, game.renderer.gameState);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, game.renderer.level);
+        assertEquals(2, game.renderer.gameState);
 
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowDialog.getLatestDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, game.renderer.level);
+        assertEquals(2, game.renderer.gameState);
 
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartAppTest.settle(() -> GameRenderer.soundPlayer.players[0] == null);
         assertNull(GameRenderer.soundPlayer.players[0]);
-        assertEquals(3, game.renderer.level);
+        assertEquals(3, game.renderer.gameState);
         assertTrue(game.isFinishing());
     }
 

@@ -52,7 +52,7 @@ public class StartAppTest {
     public void launchDrawsTheMessageWindowAndQuitsThroughTheDialog() throws Exception {
         FairyTaleBig2 game = launch();
         AdManager ads = game.adManager;
-        System.out.println("activity launched: " + game.getClass().getSimpleName() + ", game state " + game.renderer.level);
+        System.out.println("activity launched: " + game.getClass().getSimpleName() + ", game state " + game.renderer.gameState);
         System.out.println("ads: sdk " + (ads.bannerCount == 2 ? "initialised" : "not initialised") + ", banner state " + ads.bannerState
                 + ", medium state " + ads.bannerShows + ", interstitial state " + ads.interstitialState
                 + ", consent status " + UserMessagingPlatform.getConsentInformation(game).getConsentStatus());
@@ -71,12 +71,12 @@ public class StartAppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("quit from the dialog: game state " + game.renderer.level + ", finishing " + game.isFinishing());
+        System.out.println("quit from the dialog: game state " + game.renderer.gameState + ", finishing " + game.isFinishing());
 
         assertEquals("Welcome to the card table.", game.renderer.messageBox.lines[0]);
         assertTrue(gl.count("glTexImage2D") > 0 && gl.count("glDrawArrays 5 0 4") > 0);
         assertEquals(2, ads.bannerCount);
-        assertEquals(3, game.renderer.level);
+        assertEquals(3, game.renderer.gameState);
         assertTrue(game.isFinishing());
     }
 }
