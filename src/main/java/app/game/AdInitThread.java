@@ -5,20 +5,18 @@ import android.util.Log;
 import com.google.android.gms.ads.MobileAds;
 
 /**
- * 广告线程类，继承自 {@link Thread}，按模式执行广告的初始化、加载和显示。
+ * Initialises, loads and shows ads, as its mode selects.
  */
 public final class AdInitThread extends Thread {
 
-    /** 广告操作模式标识 */
+    /** The ad action to run. */
     public final int mode;
-    /** 关联的广告管理器实例 */
+    /** The manager whose ads it acts on. */
     public final AdManager manager;
 
     /**
-     * 构造方法，创建广告线程实例。
-     *
-     * @param manager 广告管理器实例
-     * @param mode 广告操作模式标识，不同取值对应不同的广告操作逻辑
+     * @param manager the manager whose ads it acts on
+     * @param mode the ad action to run
      */
     public AdInitThread(AdManager manager, int mode) {
         this.mode = mode;
@@ -29,17 +27,16 @@ public final class AdInitThread extends Thread {
     public final void run() {
         long initialTime;
 
-        // 根据模式标识选择不同的广告操作逻辑
         switch (mode) {
             case 0:
                 // This thread has no Runnable target, so super.run() does nothing.
                 super.run();
                 initialTime = System.currentTimeMillis();
-                // 忙等：状态为 1 时一直等待；计数小于 2 时最多等待 10 秒
+                // Busy-waits while a state is 1, and for at most 10 s while bannerCount is below 2.
                 while (manager.interstitialState == 1 || manager.bannerState == 1 || manager.bannerCount < 2 && System.currentTimeMillis() - initialTime < 10000L) {
                 }
 
-                // 若第二个横幅广告尚未设置监听器，进行设置
+                // Attaches the listener to the second banner once.
                 if (!manager.secondBannerReady && manager.secondBannerAd != null) {
                     // The flag is set before the listener is attached so that a later run attaches
                     // none.
@@ -47,7 +44,7 @@ public final class AdInitThread extends Thread {
                     manager.secondBannerAd.setAdListener(new GameAdListener(manager, 0));
                 }
 
-                // 在 UI 线程中加载广告
+                // Loads the ad on the UI thread.
                 manager.activity.runOnUiThread(new AdLoadTask(this));
                 break;
             case 1:
@@ -61,12 +58,12 @@ public final class AdInitThread extends Thread {
             case 3:
                 super.run();
                 try {
-                    // 初始化广告 SDK 并设置监听器
+                    // Initialises the ads SDK with its listener.
                     MobileAds.initialize(manager.activity, new MobileAdsInitListener(this));
-                    // 在 UI 线程中请求同意信息
+                    // Requests the consent information on the UI thread.
                     manager.activity.runOnUiThread(new AdUiTask(this, 2));
                 } catch (Exception e) {
-                    // 捕获初始化异常，记录日志并更新状态
+                    // A failed initialisation is logged and ends the waits.
                     Log.d("GameAds", "MobileAds Init Error: 3");
                     // bannerCount 3 ends the waits in modes 0 and 4 and the default, which wait
                     // only while it is below 2.
@@ -77,39 +74,39 @@ public final class AdInitThread extends Thread {
             case 4:
                 super.run();
                 initialTime = System.currentTimeMillis();
-                // 计数小于 2 时最多等待 10 秒
+                // Waits at most 10 s while bannerCount is below 2.
                 while (manager.bannerCount < 2 && System.currentTimeMillis() - initialTime < 10000L) {
                 }
-                // 在 UI 线程中加载插屏广告
+                // Loads the interstitial on the UI thread.
                 manager.activity.runOnUiThread(new InterstitialLoader(this));
                 break;
             case 5:
                 super.run();
-                // 在 UI 线程中显示插屏广告
+                // Shows the interstitial on the UI thread.
                 manager.activity.runOnUiThread(new AdUiTask(this, 3));
                 break;
             case 6:
-                // 在 UI 线程中显示横幅广告
+                // Shows the banner on the UI thread.
                 manager.activity.runOnUiThread(new AdUiTask(this, 4));
                 break;
             case 7:
-                // 在 UI 线程中隐藏横幅广告
+                // Hides the banner on the UI thread.
                 manager.activity.runOnUiThread(new AdUiTask(this, 5));
                 break;
             default:
                 super.run();
                 initialTime = System.currentTimeMillis();
-                // 忙等：状态为 1 时一直等待；计数小于 2 时最多等待 10 秒
+                // Busy-waits while a state is 1, and for at most 10 s while bannerCount is below 2.
                 while (manager.interstitialState == 1 || manager.bannerShows == 1 || manager.bannerCount < 2 && System.currentTimeMillis() - initialTime < 10000L) {
                 }
 
-                // 若横幅广告尚未设置监听器，进行设置
+                // Attaches the listener to the banner once.
                 if (!manager.bannerReady && manager.bannerAd != null) {
                     manager.bannerReady = true;
                     manager.bannerAd.setAdListener(new GameAdListener(manager, 1));
                 }
 
-                // 在 UI 线程中加载横幅广告
+                // Loads the banner on the UI thread.
                 manager.activity.runOnUiThread(new BannerLoader(this));
                 break;
         }

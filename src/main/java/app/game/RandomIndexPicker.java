@@ -3,11 +3,8 @@ package app.game;
 import java.util.Random;
 
 /**
- * 随机索引选择器类。
- *
- * 该类用于在指定范围内随机选择索引。
- * 它使用一个内部数组来存储索引，并通过随机置换算法
- * 确保一轮之内每次选择的索引不重复。
+ * Picks indexes 0..size-1 in random order. The indexes are shuffled into an internal array, so no
+ * index repeats within a round.
  */
 public final class RandomIndexPicker {
     /**
@@ -20,28 +17,25 @@ public final class RandomIndexPicker {
     public int position = -1;
 
     /**
-     * 生成并返回一个随机索引。
+     * Returns the next index of the round, shuffling a new round first when one has ended. A new
+     * round skips its first index when it equals the last index of the round before.
      *
-     * 该方法初始化并填充一个索引数组，然后使用随机置换算法
-     * 将数组中的索引随机打乱。接着，它返回数组中的下一个索引。
-     * 如果新一轮的第一个索引与上一轮的最后一个索引相同，则跳过它。
-     *
-     * @return 一个随机索引
+     * @return a random index
      */
     public final int next() {
         if (position < 0) {
-            // 初始化索引数组
+            // Fills the index array.
             int count = 0;
             int indices[] = order;
             int total = size;
             Random random = new Random();
-            // 将索引数组填充为从大到小的顺序
+            // The indexes go in from the largest down.
             int k;
             for (k = total - 1; k >= 0; k--) {
                 indices[count++] = k;
             }
 
-            // 使用随机置换算法打乱索引数组
+            // Shuffles the index array.
             int swapWith;
             for (k = count - 1; k > 0; k--) {
                 // swapWith lies in 0..k, so every order is possible. The add-and-subtract swap
@@ -57,13 +51,13 @@ public final class RandomIndexPicker {
 
             length = count;
             position = 0;
-            // 如果第一个索引与上一个索引相同，则跳过它（只有一个索引时不跳过）
+            // Skips the first index when it equals the last one, unless the round holds one index.
             if (order[0] == last && length > 1) {
                 position = 1;
                 last = -1;
             }
         }
-        // 获取当前索引并更新位置
+        // Takes the current index and moves on.
         int index = order[position];
         if (++position == length) {
             // last is recorded only when a round ends.

@@ -50,7 +50,7 @@ public final class ScoreCalculator {
         if (combinations < 2 || skipFlags == 8) {
             int numSingleCards = 0;
             for (int index = 0; index < numCards; index++) {
-                // 模式 1：只接受数值为 2、花色为 0 的牌
+                // Mode 1 takes only the card of value 2 and suit 0.
                 if ((mode & 1) != 0) {
                     if (cardValues[cards[index]] != 2 || cardSuits[cards[index]] != 0) {
                         continue;
@@ -163,7 +163,7 @@ public final class ScoreCalculator {
         // 2 searches pairs, 3 adds triples, and 4 or more adds fours. 0 or 1 gives no groups.
         int maxValues = combinations < 5 ? combinations - 1 : 4;
 
-        // 组 0/1/2 分别收集对子、三条、四条，每组 groupSize 张
+        // Groups 0, 1 and 2 collect pairs, triples and fours, groupSize cards each.
         int groupSize = 0;
         // Each group takes groupSize consecutive slots. Every later match starts a new group after
         // the first card, so three 7s a, b, c give pairs ab, ac, bc. A partial group's head slot
