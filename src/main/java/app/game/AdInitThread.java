@@ -32,8 +32,8 @@ public final class AdInitThread extends Thread {
                 // This thread has no Runnable target, so super.run() does nothing.
                 super.run();
                 initialTime = System.currentTimeMillis();
-                // Busy-waits while a state is 1, and for at most 10 s while bannerCount is below 2.
-                while (manager.interstitialState == 1 || manager.bannerState == 1 || manager.bannerCount < 2 && System.currentTimeMillis() - initialTime < 10000L) {
+                // Busy-waits while a state is 1, and for at most 10 s while initState is below 2.
+                while (manager.interstitialState == 1 || manager.bannerState == 1 || manager.initState < 2 && System.currentTimeMillis() - initialTime < 10000L) {
                 }
 
                 // Attaches the listener to the second banner once.
@@ -65,17 +65,17 @@ public final class AdInitThread extends Thread {
                 } catch (Exception e) {
                     // A failed initialisation is logged and ends the waits.
                     Log.d("GameAds", "MobileAds Init Error: 3");
-                    // bannerCount 3 ends the waits in modes 0 and 4 and the default, which wait
+                    // initState 3 ends the waits in modes 0 and 4 and the default, which wait
                     // only while it is below 2.
-                    manager.bannerCount = 3;
+                    manager.initState = 3;
                     manager.paused = false;
                 }
                 break;
             case 4:
                 super.run();
                 initialTime = System.currentTimeMillis();
-                // Waits at most 10 s while bannerCount is below 2.
-                while (manager.bannerCount < 2 && System.currentTimeMillis() - initialTime < 10000L) {
+                // Waits at most 10 s while initState is below 2.
+                while (manager.initState < 2 && System.currentTimeMillis() - initialTime < 10000L) {
                 }
                 // Loads the interstitial on the UI thread.
                 manager.activity.runOnUiThread(new InterstitialLoader(this));
@@ -96,8 +96,8 @@ public final class AdInitThread extends Thread {
             default:
                 super.run();
                 initialTime = System.currentTimeMillis();
-                // Busy-waits while a state is 1, and for at most 10 s while bannerCount is below 2.
-                while (manager.interstitialState == 1 || manager.bannerShows == 1 || manager.bannerCount < 2 && System.currentTimeMillis() - initialTime < 10000L) {
+                // Busy-waits while a state is 1, and for at most 10 s while initState is below 2.
+                while (manager.interstitialState == 1 || manager.secondBannerState == 1 || manager.initState < 2 && System.currentTimeMillis() - initialTime < 10000L) {
                 }
 
                 // Attaches the listener to the banner once.

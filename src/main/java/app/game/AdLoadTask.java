@@ -18,14 +18,14 @@ public final class AdLoadTask implements Runnable {
         AdManager manager = owner.manager;
 
         try {
-            // bannerShows 1 marks a load in progress. The default mode of AdInitThread waits while
-            // it is 1.
-            if (manager.secondBannerAd != null && manager.bannerShows != 1) {
-                manager.bannerShows = 1;
+            // secondBannerState 1 marks a load in progress. The default mode of AdInitThread waits
+            // while it is 1.
+            if (manager.secondBannerAd != null && manager.secondBannerState != 1) {
+                manager.secondBannerState = 1;
                 AdRequest adRequest = (new AdRequest.Builder()).build();
                 manager.secondBannerAd.loadAd(adRequest);
                 manager.shownCount = 0;
-                manager.lastShownTime = 0L;
+                manager.visibleTime = 0L;
                 if (!manager.secondBannerShown) {
                     manager.secondBannerAd.setVisibility(8);
                 }

@@ -21,8 +21,8 @@ public final class AdManager {
     public static boolean bannerLoading = false;
     public static boolean interstitialLoading = false;
     public AdView bannerAd;
-    public volatile int bannerCount;
-    public volatile int bannerShows;
+    public volatile int initState;
+    public volatile int secondBannerState;
     public boolean bannerShown;
     public volatile int bannerState;
     public FairyTaleBig2 activity;
@@ -37,9 +37,9 @@ public final class AdManager {
     public ConsentInformation consentInfo;
     public InterstitialAd interstitialAd;
     public volatile int interstitialState;
-    public int loadCount;
+    public int bannerHeight;
     public long lastShowTime;
-    public long lastShownTime;
+    public long visibleTime;
     public int shownCount;
     public float screenWidth;
     public boolean paused;
@@ -59,15 +59,15 @@ public final class AdManager {
 
     /**
      * Acts on secondBannerAd, and 0 is View.VISIBLE. Shows are counted and timed only once
-     * bannerShows reaches 2.
+     * secondBannerState reaches 2.
      */
-    public static void showBanner(AdManager adManager) {
+    public static void showSecondBanner(AdManager adManager) {
         if (adManager.enabled) {
             adManager.secondBannerShown = true;
             AdView adView = adManager.secondBannerAd;
             if (adView != null) {
                 adView.setVisibility(0);
-                if (adManager.bannerShows >= 2) {
+                if (adManager.secondBannerState >= 2) {
                     adManager.shownCount++;
                     adManager.lastShowTime = System.currentTimeMillis();
                 }
@@ -79,19 +79,19 @@ public final class AdManager {
      * Unlike showInterstitial, these start a new AdInitThread on every call, with no guard against
      * a load already running.
      */
-    public final void requestAdLoadA() {
+    public final void requestHideSecondBanner() {
         if (this.enabled) {
             new AdInitThread(this, 2).start();
         }
     }
 
-    public final void requestAdLoadB() {
+    public final void requestHideBanner() {
         if (this.enabled) {
             new AdInitThread(this, 7).start();
         }
     }
 
-    public final void requestAdLoadC() {
+    public final void requestShowBanner() {
         if (this.enabled) {
             new AdInitThread(this, 6).start();
         }

@@ -24,7 +24,7 @@ public final class AdUiTask implements Runnable {
             case 0: {
                 AdInitThread adInitThread = (AdInitThread) thread;
                 try {
-                    AdManager.showBanner(adInitThread.manager);
+                    AdManager.showSecondBanner(adInitThread.manager);
                     AdManager.hideBanner(adInitThread.manager);
                 } catch (Exception e) {
                 }
@@ -40,13 +40,13 @@ public final class AdUiTask implements Runnable {
                         // Visible time accumulates across hides. For example, 1200 ms stored plus
                         // 2000 ms elapsed gives 3200 ms, which passes 3000 and starts a reload
                         // unless adsStarted marks one already running.
-                        if (adManager.shownCount > 0 && adManager.bannerShows >= 2) {
-                            differenceMillis = adManager.lastShownTime + (System.currentTimeMillis() - adManager.lastShowTime);
-                            adManager.lastShownTime = differenceMillis;
+                        if (adManager.shownCount > 0 && adManager.secondBannerState >= 2) {
+                            differenceMillis = adManager.visibleTime + (System.currentTimeMillis() - adManager.lastShowTime);
+                            adManager.visibleTime = differenceMillis;
                             if (differenceMillis > 3000L) {
                                 adManager.lastShowTime = System.currentTimeMillis();
                                 adManager.shownCount = 0;
-                                adManager.lastShownTime = 0L;
+                                adManager.visibleTime = 0L;
                                 if (adManager.enabled && !AdManager.adsStarted) {
                                     AdManager.adsStarted = true;
                                     AdInitThread adInitThread = new AdInitThread(adManager, 0);
@@ -57,13 +57,13 @@ public final class AdUiTask implements Runnable {
                     }
                 }
 
-                // The main banner is shown only while bannerState is below 3. loadCount gets its
+                // The main banner is shown only while bannerState is below 3. bannerHeight gets its
                 // height in pixels.
                 if (adManager.bannerState < 3 && adManager.enabled) {
                     adManager.bannerShown = true;
                     if (adManager.bannerAd != null) {
                         adManager.bannerAd.setVisibility(0);
-                        adManager.loadCount = adManager.getBannerSize().getHeightInPixels(adManager.activity);
+                        adManager.bannerHeight = adManager.getBannerSize().getHeightInPixels(adManager.activity);
                     }
                 }
                 return;
@@ -105,7 +105,7 @@ public final class AdUiTask implements Runnable {
                     adManager.bannerShown = true;
                     if (adManager.bannerAd != null) {
                         adManager.bannerAd.setVisibility(0);
-                        adManager.loadCount = adManager.getBannerSize().getHeightInPixels(adManager.activity);
+                        adManager.bannerHeight = adManager.getBannerSize().getHeightInPixels(adManager.activity);
                     }
                 }
 

@@ -26,7 +26,7 @@ public final class GameAdListener
 			case 0: {
 				AdManager owner = this.owner;
 				Log.d("GameAds", "admob medium:" + error.toString());
-				owner.bannerShows = 3;
+				owner.secondBannerState = 3;
 				return;
 			}
 			default: {
@@ -43,11 +43,11 @@ public final class GameAdListener
 		switch (this.mode) {
 			case 0: {
 				AdManager owner = this.owner;
-				owner.bannerShows = 2;
+				owner.secondBannerState = 2;
 				Log.d("GameAds", "admob medium loaded");
 				// A show request made before loading finished is carried out here.
 				if (owner.secondBannerShown) {
-					AdManager.showBanner(owner);
+					AdManager.showSecondBanner(owner);
 				}
 				return;
 			}
@@ -58,7 +58,7 @@ public final class GameAdListener
 				if (owner.bannerShown) {
 					owner.bannerAd.setVisibility(View.VISIBLE);
 					// Banner height is measured only once the banner is shown.
-					owner.loadCount = owner.getBannerSize().getHeightInPixels(owner.activity);
+					owner.bannerHeight = owner.getBannerSize().getHeightInPixels(owner.activity);
 				}
 				return;
 			}

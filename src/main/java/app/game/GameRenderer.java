@@ -107,7 +107,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         canvas.font.descentLimit = Renderer.deviceHeight;
         // Forces setViewSize to set the projection again for the new surface.
         canvas.viewSize = -1;
-        canvas.setViewSize(game.adManager.loadCount);
+        canvas.setViewSize(game.adManager.bannerHeight);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         FrameTimer.now = System.currentTimeMillis();
         FrameTimer.counter++;
         // The banner's height stays above the game; nothing changes while it is the same.
-        canvas.setViewSize(game.adManager.loadCount);
+        canvas.setViewSize(game.adManager.bannerHeight);
         gl.glClearColor(0.0f, 0.4f, 0.2f, 1.0f);
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
         messageBox.drawText();

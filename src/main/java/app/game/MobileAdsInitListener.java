@@ -17,6 +17,6 @@ public final class MobileAdsInitListener implements OnInitializationCompleteList
         AdInitThread adInitThread = this.controller;
         adInitThread.manager.getClass();
         Log.d("GameAds", "MobileAds Init.");
-        adInitThread.manager.bannerCount = 2;
+        adInitThread.manager.initState = 2;
     }
 }

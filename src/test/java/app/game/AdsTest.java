@@ -50,7 +50,7 @@ public class AdsTest {
         thread.start();
         thread.join();
         StartAppTest.settle(() -> ads.consentForm != null);
-        assertEquals(2, ads.bannerCount);
+        assertEquals(2, ads.initState);
         assertNotNull(ads.consentForm);
         assertEquals(3, UserMessagingPlatform.getConsentInformation(ads.activity).getConsentStatus());
     }
@@ -60,22 +60,22 @@ public class AdsTest {
         ads.activity = null;
         ads.paused = true;
         new AdInitThread(ads, 3).run();
-        assertEquals(3, ads.bannerCount);
+        assertEquals(3, ads.initState);
         assertFalse(ads.paused);
     }
 
     @Test
     public void bannerLoadsShowsWithItsHeightAndHides() throws Exception {
-        ads.bannerCount = 2;
+        ads.initState = 2;
         new AdInitThread(ads, -1).run();
         assertEquals(2, ads.bannerState);
         assertEquals(View.GONE, ads.bannerAd.getVisibility());
-        ads.requestAdLoadC();
+        ads.requestShowBanner();
         StartAppTest.settle(() -> ads.bannerShown);
         assertEquals(View.VISIBLE, ads.bannerAd.getVisibility());
-        assertEquals(ads.getBannerSize().getHeightInPixels(ads.activity), ads.loadCount);
-        assertTrue(ads.loadCount > 0);
-        ads.requestAdLoadB();
+        assertEquals(ads.getBannerSize().getHeightInPixels(ads.activity), ads.bannerHeight);
+        assertTrue(ads.bannerHeight > 0);
+        ads.requestHideBanner();
         StartAppTest.settle(() -> !ads.bannerShown);
         assertEquals(View.GONE, ads.bannerAd.getVisibility());
 
@@ -83,7 +83,7 @@ public class AdsTest {
         assertEquals(3, ads.bannerState);
         ads.bannerShown = false;
         ads.secondBannerShown = true;
-        ads.requestAdLoadA();
+        ads.requestHideSecondBanner();
         StartAppTest.settle(() -> !ads.secondBannerShown);
         // A failed banner is not shown again.
         assertFalse(ads.bannerShown);
@@ -91,9 +91,9 @@ public class AdsTest {
 
     @Test
     public void mediumAdLoadsShowsAndReloadsAfterThreeSecondsVisible() throws Exception {
-        ads.bannerCount = 2;
+        ads.initState = 2;
         new AdInitThread(ads, 0).run();
-        assertEquals(2, ads.bannerShows);
+        assertEquals(2, ads.secondBannerState);
         assertEquals(1, loads);
         assertEquals(View.GONE, ads.secondBannerAd.getVisibility());
         new AdInitThread(ads, 1).run();
@@ -102,27 +102,27 @@ public class AdsTest {
 
         // Hidden after 1 s: the time is kept and nothing reloads.
         ads.lastShowTime = System.currentTimeMillis() - 1000;
-        ads.requestAdLoadA();
-        StartAppTest.settle(() -> ads.lastShownTime > 0);
+        ads.requestHideSecondBanner();
+        StartAppTest.settle(() -> ads.visibleTime > 0);
         assertEquals(View.GONE, ads.secondBannerAd.getVisibility());
-        assertTrue(ads.lastShownTime >= 1000);
+        assertTrue(ads.visibleTime >= 1000);
         assertEquals(1, loads);
 
-        AdManager.showBanner(ads);
+        AdManager.showSecondBanner(ads);
         ads.lastShowTime = System.currentTimeMillis() - 2500;
-        ads.requestAdLoadA();
+        ads.requestHideSecondBanner();
         StartAppTest.settle(() -> loads == 2 && !AdManager.adsStarted);
         assertEquals(2, loads);
-        assertEquals(0, ads.lastShownTime);
-        assertEquals(2, ads.bannerShows);
+        assertEquals(0, ads.visibleTime);
+        assertEquals(2, ads.secondBannerState);
 
         new GameAdListener(ads, 0).onAdFailedToLoad(new LoadAdError(3, "no fill"));
-        assertEquals(3, ads.bannerShows);
+        assertEquals(3, ads.secondBannerState);
     }
 
     @Test
     public void interstitialLoadsOnceShowsAndLoadsTheNext() throws Exception {
-        ads.bannerCount = 2;
+        ads.initState = 2;
         ads.showInterstitial();
         assertTrue(AdManager.interstitialLoading);
         StartAppTest.settle(() -> ads.interstitialState == 2);

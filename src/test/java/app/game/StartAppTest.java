@@ -35,7 +35,7 @@ public class StartAppTest {
         ActivityController<FairyTaleBig2> controller = Robolectric.buildActivity(FairyTaleBig2.class).setup();
         FairyTaleBig2 game = controller.get();
         AdManager ads = game.adManager;
-        settle(() -> SoundPlayer.busy == 0 && ads.bannerState == 2 && ads.interstitialState == 2 && ads.bannerShows == 2);
+        settle(() -> SoundPlayer.busy == 0 && ads.bannerState == 2 && ads.interstitialState == 2 && ads.secondBannerState == 2);
         return game;
     }
 
@@ -53,8 +53,8 @@ public class StartAppTest {
         FairyTaleBig2 game = launch();
         AdManager ads = game.adManager;
         System.out.println("activity launched: " + game.getClass().getSimpleName() + ", game state " + game.renderer.gameState);
-        System.out.println("ads: sdk " + (ads.bannerCount == 2 ? "initialised" : "not initialised") + ", banner state " + ads.bannerState
-                + ", medium state " + ads.bannerShows + ", interstitial state " + ads.interstitialState
+        System.out.println("ads: sdk " + (ads.initState == 2 ? "initialised" : "not initialised") + ", banner state " + ads.bannerState
+                + ", medium state " + ads.secondBannerState + ", interstitial state " + ads.interstitialState
                 + ", consent status " + UserMessagingPlatform.getConsentInformation(game).getConsentStatus());
         System.out.println("music: " + (GameRenderer.soundPlayer.players[0].isPlaying() ? "prepared and playing" : "not playing"));
 
@@ -75,7 +75,7 @@ public class StartAppTest {
 
         assertEquals("Welcome to the card table.", game.renderer.messageBox.lines[0]);
         assertTrue(gl.count("glTexImage2D") > 0 && gl.count("glDrawArrays 5 0 4") > 0);
-        assertEquals(2, ads.bannerCount);
+        assertEquals(2, ads.initState);
         assertEquals(3, game.renderer.gameState);
         assertTrue(game.isFinishing());
     }
