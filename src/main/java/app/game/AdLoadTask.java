@@ -1,5 +1,7 @@
 package app.game;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdRequest;
 
 /**
@@ -27,7 +29,7 @@ public final class AdLoadTask implements Runnable {
                 manager.shownCount = 0;
                 manager.visibleTime = 0L;
                 if (!manager.secondBannerShown) {
-                    manager.secondBannerAd.setVisibility(8);
+                    manager.secondBannerAd.setVisibility(View.GONE);
                 }
             }
 

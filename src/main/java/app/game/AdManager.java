@@ -2,6 +2,7 @@ package app.game;
 
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdSize;
@@ -45,28 +46,27 @@ public final class AdManager {
     public boolean paused;
 
     /**
-     * No-op while disabled. 8 is View.GONE, so the hidden banner takes no layout space.
+     * No-op while disabled. The hidden banner is GONE, so it takes no layout space.
      */
     public static void hideBanner(AdManager adManager) {
         if (adManager.enabled) {
             adManager.bannerShown = false;
             AdView adView = adManager.bannerAd;
             if (adView != null) {
-                adView.setVisibility(8);
+                adView.setVisibility(View.GONE);
             }
         }
     }
 
     /**
-     * Acts on secondBannerAd, and 0 is View.VISIBLE. Shows are counted and timed only once
-     * secondBannerState reaches 2.
+     * Acts on secondBannerAd. Shows are counted and timed only once secondBannerState reaches 2.
      */
     public static void showSecondBanner(AdManager adManager) {
         if (adManager.enabled) {
             adManager.secondBannerShown = true;
             AdView adView = adManager.secondBannerAd;
             if (adView != null) {
-                adView.setVisibility(0);
+                adView.setVisibility(View.VISIBLE);
                 if (adManager.secondBannerState >= 2) {
                     adManager.shownCount++;
                     adManager.lastShowTime = System.currentTimeMillis();

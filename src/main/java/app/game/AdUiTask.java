@@ -1,5 +1,7 @@
 package app.game;
 
+import android.view.View;
+
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
@@ -36,7 +38,7 @@ public final class AdUiTask implements Runnable {
                 if (adManager.enabled) {
                     adManager.secondBannerShown = false;
                     if (adManager.secondBannerAd != null) {
-                        adManager.secondBannerAd.setVisibility(8);
+                        adManager.secondBannerAd.setVisibility(View.GONE);
                         // Visible time accumulates across hides. For example, 1200 ms stored plus
                         // 2000 ms elapsed gives 3200 ms, which passes 3000 and starts a reload
                         // unless adsStarted marks one already running.
@@ -62,7 +64,7 @@ public final class AdUiTask implements Runnable {
                 if (adManager.bannerState < 3 && adManager.enabled) {
                     adManager.bannerShown = true;
                     if (adManager.bannerAd != null) {
-                        adManager.bannerAd.setVisibility(0);
+                        adManager.bannerAd.setVisibility(View.VISIBLE);
                         adManager.bannerHeight = adManager.getBannerSize().getHeightInPixels(adManager.activity);
                     }
                 }
@@ -104,7 +106,7 @@ public final class AdUiTask implements Runnable {
                 if (adManager.enabled) {
                     adManager.bannerShown = true;
                     if (adManager.bannerAd != null) {
-                        adManager.bannerAd.setVisibility(0);
+                        adManager.bannerAd.setVisibility(View.VISIBLE);
                         adManager.bannerHeight = adManager.getBannerSize().getHeightInPixels(adManager.activity);
                     }
                 }
