@@ -145,13 +145,12 @@ public final class Renderer {
      */
     public static void setupOrtho(GL10 gl, int screenWidth, int screenHeight, int contentWidth, int contentHeight) {
         gl.glViewport(0, 0, screenWidth, screenHeight);
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
-        GL10 matrixGl = gl;
-        matrixGl.glOrthof(0.0f, contentWidth, contentHeight, 0.0f, -1.0f, 1.0f);
-        gl.glMatrixMode(5888);
+        gl.glOrthof(0.0f, contentWidth, contentHeight, 0.0f, -1.0f, 1.0f);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
-        gl.glEnable(3553);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
     }
 
     /**
@@ -187,12 +186,12 @@ public final class Renderer {
 
         // The default is GL_SRC_ALPHA / GL_ONE_MINUS_SRC_ALPHA blending. Bit 32 switches to
         // additive GL_ONE, GL_ONE.
-        gl.glBlendFunc(770, 771);
+        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         if ((flags & 32) != 0) {
-            gl.glBlendFunc(1, 1);
+            gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE);
         }
 
-        float textColor;
+        float alpha;
         float red;
         float green;
         float blue;
@@ -200,21 +199,21 @@ public final class Renderer {
         // white.
         if ((flags & 16) != 0) {
             int packed = this.color;
-            textColor = ((packed >> 24) & 255) / 255.0f;
+            alpha = ((packed >> 24) & 255) / 255.0f;
             red = ((packed >> 16) & 255) / 255.0f;
             green = ((packed >> 8) & 255) / 255.0f;
             blue = (packed & 255) / 255.0f;
         } else if ((flags & 64) != 0) {
-            gl.glBlendFunc(768, 771);
+            gl.glBlendFunc(GL10.GL_SRC_COLOR, GL10.GL_ONE_MINUS_SRC_ALPHA);
             int packed = this.color;
-            textColor = ((packed >> 24) & 255) / 255.0f;
+            alpha = ((packed >> 24) & 255) / 255.0f;
             red = ((packed >> 16) & 255) / 255.0f;
             green = ((packed >> 8) & 255) / 255.0f;
             blue = (packed & 255) / 255.0f;
         } else if ((flags & 128) != 0) {
-            gl.glBlendFunc(770, 771);
+            gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             int packed = this.color;
-            textColor = ((packed >> 24) & 255) / 255.0f;
+            alpha = ((packed >> 24) & 255) / 255.0f;
             red = ((packed >> 16) & 255) / 255.0f;
             green = ((packed >> 8) & 255) / 255.0f;
             blue = (packed & 255) / 255.0f;
@@ -222,23 +221,23 @@ public final class Renderer {
             red = 1.0f;
             green = 1.0f;
             blue = 1.0f;
-            textColor = 1.0f;
+            alpha = 1.0f;
         }
 
         // Bit 256 replaces alpha with this.alpha. Under additive blending RGB is scaled too, so
         // alpha 0.5 gives (0.5, 0.5, 0.5, 0.5).
         if ((flags & 256) != 0) {
-            textColor = this.alpha;
+            alpha = this.alpha;
             if ((flags & 32) != 0) {
-                red = textColor;
-                green = textColor;
-                blue = textColor;
+                red = alpha;
+                green = alpha;
+                blue = alpha;
             } else {
-                gl.glBlendFunc(770, 771);
+                gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             }
         }
 
-        gl.glColor4f(red, green, blue, textColor);
+        gl.glColor4f(red, green, blue, alpha);
 
         // Integer halves are used: a width of 13 centers 6 pixels from posX.
         int centerX = (width / 2) + posX;
@@ -298,7 +297,7 @@ public final class Renderer {
         }
         bitmap.gl = gl;
         bitmap.upload();
-        gl.glBindTexture(3553, bitmap.textureId);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, bitmap.textureId);
 
         float texWidth = bitmap.texWidth;
         float texHeight = bitmap.texHeight;
@@ -327,24 +326,21 @@ public final class Renderer {
         // needs for one quad.
         setVertexQuad(left, top, right, top, left, bottom, right, bottom);
 
-        GL10 vertexGl = gl;
-        if (vertexGl != null) {
-            vertexGl.glVertexPointer(2, 5126, 0, vertexBuffer);
+        if (gl != null) {
+            gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
         }
 
-        GL10 texcoordGl = gl;
-        if (texcoordGl != null) {
-            texcoordGl.glTexCoordPointer(2, 5126, 0, texCoordBuffer);
+        if (gl != null) {
+            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
         }
 
         // The push/pop keeps applyTransform's matrix changes local to this draw.
         gl.glPushMatrix();
         applyTransform(gl, width, height, posX, posY, mode);
-        gl.glEnable(3553);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
 
-        GL10 drawGl = gl;
-        if (drawGl != null) {
-            drawGl.glDrawArrays(5, 0, 4);
+        if (gl != null) {
+            gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         }
 
         gl.glPopMatrix();
@@ -478,15 +474,14 @@ public final class Renderer {
         // order used by fills would draw a diagonal.
         setVertexQuad(leftF, topF, leftF, bottomF, rightF, bottomF, rightF, topF);
 
-        GL10 vertexGl = gl;
-        if (vertexGl != null) {
-            vertexGl.glVertexPointer(2, 5126, 0, vertexBuffer);
+        if (gl != null) {
+            gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
         }
 
         gl.glPushMatrix();
         applyTransform(gl, width, height, left, top, baseFlags | 16);
-        gl.glDisable(3553);
-        gl.glDrawArrays(2, 0, 4);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
+        gl.glDrawArrays(GL10.GL_LINE_LOOP, 0, 4);
         gl.glPopMatrix();
         gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
         color = previousColor;
@@ -586,15 +581,14 @@ public final class Renderer {
         float right = x + width;
         float bottom = y + height;
         setVertexQuad(left, top, right, top, left, bottom, right, bottom);
-        GL10 vertexGl = gl;
-        if (vertexGl != null) {
-            vertexGl.glVertexPointer(2, 5126, 0, vertexBuffer);
+        if (gl != null) {
+            gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
         }
         gl.glPushMatrix();
         applyTransform(gl, width, height, x, y, flags | 16);
         // Texturing stays disabled afterwards. drawTexture enables it again before its own draw.
-        gl.glDisable(3553);
-        gl.glDrawArrays(5, 0, 4);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
+        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         gl.glPopMatrix();
         gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
     }
