@@ -103,8 +103,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         Renderer.totalHeight = height;
         Renderer.deviceWidth = GAME_WIDTH;
         Renderer.deviceHeight = GAME_WIDTH * height / width;
-        canvas.font.ascentLimit = Renderer.deviceWidth;
-        canvas.font.descentLimit = Renderer.deviceHeight;
+        canvas.font.clipWidth = Renderer.deviceWidth;
+        canvas.font.clipHeight = Renderer.deviceHeight;
         // Forces setViewSize to set the projection again for the new surface.
         canvas.viewSize = -1;
         canvas.setViewSize(game.adManager.bannerHeight);

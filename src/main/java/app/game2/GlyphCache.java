@@ -14,8 +14,8 @@ public final class GlyphCache {
 
     public Paint paint;
     public int fontSize;
-    public float ascentLimit;
-    public float descentLimit;
+    public float clipWidth;
+    public float clipHeight;
     public int orderCount;
     public int glyphCount;
     public GlyphEntry[] glyphs;
@@ -90,14 +90,11 @@ public final class GlyphCache {
       }
 
     public final int drawChar(char ch, float x, float y, int color, int order) {
-        float limitMin = 0.0f;
         float limitSize = fontSize;
-        x += limitMin;
-        y += limitMin;
         // Outside the area nothing is drawn, but the width is still returned so the caller's x
         // keeps advancing.
         if(((x + limitSize <= 0.0f) || (y + limitSize <= 0.0f))
-                || x >= ascentLimit | y >= descentLimit) {
+                || x >= clipWidth || y >= clipHeight) {
             return (int)paint.measureText("" + ch);
         }
         int index = order;
@@ -110,7 +107,7 @@ public final class GlyphCache {
         }
         GlyphEntry entry = glyphs[index];
         TextureImage texture = drawRequest;
-        texture.texture = (GlyphBitmap)entry.bitmap;
+        texture.texture = entry.bitmap;
         Renderer device = renderer;
         device.drawFlags |= 0x10;
          // Forced opaque. The glyph is rendered white in createGlyph, so this color tints it.
@@ -118,7 +115,7 @@ public final class GlyphCache {
          device.drawImage(texture, (int)x, (int)y);
          // Resets all of drawFlags, not only 0x10.
          device.drawFlags = 0;
-        return (int)paint.measureText((String)entry.text);
+        return (int)paint.measureText(entry.text);
     }
 
     public final int insertGlyph(char ch) {
@@ -175,18 +172,18 @@ public final class GlyphCache {
       glyphBitmap.gl = null;
       glyphBitmap.flags |= 1;
 
-        Paint paint1 = new Paint();
-        paint1.setTextSize(fontSize);
-        paint1.setAntiAlias(true);
-        paint1.setTextAlign(Paint.Align.LEFT);
-        paint1.setStyle(Paint.Style.FILL);
+        Paint glyphPaint = new Paint();
+        glyphPaint.setTextSize(fontSize);
+        glyphPaint.setAntiAlias(true);
+        glyphPaint.setTextAlign(Paint.Align.LEFT);
+        glyphPaint.setStyle(Paint.Style.FILL);
         // White (-1 is 0xFFFFFFFF), so drawChar can tint it by color.
-        paint1.setColor(-1);
+        glyphPaint.setColor(-1);
 
         // The baseline sits at y = fontSize. The extra 5 pixels leave room below it.
         int height = fontSize + 5;
 
-      paint1.measureText(text);
+      glyphPaint.measureText(text);
       glyphBitmap.width = fontSize;
 
       glyphBitmap.height = height;
@@ -197,7 +194,7 @@ public final class GlyphCache {
       int textureHeight = glyphBitmap.texHeight;
       Bitmap bitmap = Bitmap.createBitmap(textureWidth, textureHeight, Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(bitmap);
-      canvas.drawText(text, 0.0F, (float)fontSize, paint1);
+      canvas.drawText(text, 0.0F, fontSize, glyphPaint);
       glyphBitmap.bitmap = bitmap;
       glyphBitmap.upload();
       entry.bitmap = glyphBitmap;
