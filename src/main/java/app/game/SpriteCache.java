@@ -41,13 +41,13 @@ public final class SpriteCache
         // This loop must run before length is set to 0 below, because length bounds it.
         for (int g = 0; g < sprites[id].length; g++) {
           sprites[id].tiles[g] = null;
-          sprites[id].tileMap[g] = null;
-          sprites[id].collision[g] = null;
+          sprites[id].offsetsX[g] = null;
+          sprites[id].offsetsY[g] = null;
         }
         (sprites[id]).length = 0;
         (sprites[id]).tiles = null;
-        (sprites[id]).tileMap = null;
-        (sprites[id]).collision = null;
+        (sprites[id]).offsetsX = null;
+        (sprites[id]).offsetsY = null;
         (sprites[id]).image = null;
         sprites[id] = null;
       }
@@ -59,13 +59,13 @@ public final class SpriteCache
           (spriteVariants[g][id]).sizes = null;
           for (int k = 0; k < (spriteVariants[g][id]).length; k++) {
             (spriteVariants[g][id]).tiles[k] = null;
-            (spriteVariants[g][id]).tileMap[k] = null;
-            (spriteVariants[g][id]).collision[k] = null;
+            (spriteVariants[g][id]).offsetsX[k] = null;
+            (spriteVariants[g][id]).offsetsY[k] = null;
           }
           (spriteVariants[g][id]).length = 0;
           (spriteVariants[g][id]).tiles = null;
-          (spriteVariants[g][id]).tileMap = null;
-          (spriteVariants[g][id]).collision = null;
+          (spriteVariants[g][id]).offsetsX = null;
+          (spriteVariants[g][id]).offsetsY = null;
           (spriteVariants[g][id]).image = null;
         }
       }
@@ -185,12 +185,12 @@ public final class SpriteCache
         crc = crc >> 8L ^ crcTable[(int)((crc ^ data[j]) & 0xFFL)];
       }
       crc ^= 4294967295L;
-      int idk = (int)crc;
+      int checksum = (int)crc;
       // The checksum fills the 4 bytes right after the last entry, most significant byte first.
-      data[k] = (byte)(idk >> 24 & 0xFF);
-      data[k + 1] = (byte)(idk >> 16 & 0xFF);
-      data[k + 2] = (byte)(idk >> 8 & 0xFF);
-      data[k + 3] = (byte)(idk & 0xFF);
+      data[k] = (byte)(checksum >> 24 & 0xFF);
+      data[k + 1] = (byte)(checksum >> 16 & 0xFF);
+      data[k + 2] = (byte)(checksum >> 8 & 0xFF);
+      data[k + 3] = (byte)(checksum & 0xFF);
 
       // The image uses length, not data.length.
       return new TextureImage(data, length);
@@ -215,14 +215,14 @@ public final class SpriteCache
         int fileWithSprite = (i >> 7) + 1;
         if (pakFiles[fileWithSprite] == null)
           pakFiles[fileWithSprite] = GameUtil.loadAsset("pak/img" + fileWithSprite + ".bin");
-        byte[] f = pakFiles[fileWithSprite];
+        byte[] pak = pakFiles[fileWithSprite];
         int j = i & 0x7F;
-        int imgCount = GameUtil.toUnsigned(f[0]);
+        int imgCount = GameUtil.toUnsigned(pak[0]);
         // The header is 4 bytes plus 4 per offset entry, with the count taken from the first int.
         // Entry j ends where entry j + 1 starts.
-        int idk = GameUtil.readInt(0, f) * 4 + 4;
-        int startOffset = idk + GameUtil.readInt(j * 4 + 4, f);
-        int dataLength = idk + GameUtil.readInt((j + 1) * 4 + 4, f) - startOffset;
+        int headerSize = GameUtil.readInt(0, pak) * 4 + 4;
+        int startOffset = headerSize + GameUtil.readInt(j * 4 + 4, pak);
+        int dataLength = headerSize + GameUtil.readInt((j + 1) * 4 + 4, pak) - startOffset;
         if (dataLength > 0 && j < imgCount) {
           byte[] data = new byte[dataLength];
           System.arraycopy(pakFiles[fileWithSprite], startOffset, data, 0, dataLength);
@@ -315,12 +315,12 @@ public final class SpriteCache
         int fileWithSprite = (i >> 7) + 1;
         if (pakFiles[fileWithSprite] == null)
           pakFiles[fileWithSprite] = GameUtil.loadAsset("pak/img" + fileWithSprite + ".bin");
-        byte[] f = pakFiles[fileWithSprite];
+        byte[] pak = pakFiles[fileWithSprite];
         int j = i & 0x7F;
-        int imgCount = GameUtil.toUnsigned(f[0]);
-        int idk = GameUtil.readInt(0, f) * 4 + 4;
-        int startOffset = idk + GameUtil.readInt(j * 4 + 4, f);
-        int dataLength = idk + GameUtil.readInt((j + 1) * 4 + 4, f) - startOffset;
+        int imgCount = GameUtil.toUnsigned(pak[0]);
+        int headerSize = GameUtil.readInt(0, pak) * 4 + 4;
+        int startOffset = headerSize + GameUtil.readInt(j * 4 + 4, pak);
+        int dataLength = headerSize + GameUtil.readInt((j + 1) * 4 + 4, pak) - startOffset;
         if (dataLength > 0 && j < imgCount) {
           byte[] data = new byte[dataLength];
           System.arraycopy(pakFiles[fileWithSprite], startOffset, data, 0, dataLength);
@@ -345,31 +345,31 @@ public final class SpriteCache
       int headerSize = GameUtil.readInt(0, arr) * 4 + 4;
       int imgOffset = GameUtil.readInt(i * 4 + 4, arr);
       int imgLength = GameUtil.readInt((i + 1) * 4 + 4, arr) - imgOffset;
-      TextureImage a;
+      TextureImage image;
 
       if (imgLength > 0 && i < imgCount) {
         byte[] newArr = new byte[imgLength];
         System.arraycopy(arr, headerSize + imgOffset, newArr, 0, imgLength);
 
         if (decodeMode > 0) {
-          a = buildImage(imgLength, newArr);
-          spriteFrames[spriteId].frames[frameIndex] = a;
+          image = buildImage(imgLength, newArr);
+          spriteFrames[spriteId].frames[frameIndex] = image;
         } else {
-          a = new TextureImage(newArr, imgLength);
-          singleImages[spriteId] = a;
+          image = new TextureImage(newArr, imgLength);
+          singleImages[spriteId] = image;
         }
       } else {
         arr = GameUtil.loadAsset("/image/" + spriteId + ".png");
         if (decodeMode > 0) {
-          a = spriteFrames[spriteId].frames[frameIndex] = buildImage(arr.length, arr);
+          image = spriteFrames[spriteId].frames[frameIndex] = buildImage(arr.length, arr);
         } else {
-          a = singleImages[spriteId] = new TextureImage(arr, arr.length);
+          image = singleImages[spriteId] = new TextureImage(arr, arr.length);
         }
       }
 
       // Resets decodeMode so a later buildImage call from another path does not recolor.
       decodeMode = 0;
-      return a; } catch (Exception e)
+      return image; } catch (Exception e)
     {
       // On failure, the single-image entry for this id is cleared.
       singleImages[spriteId] = null;
@@ -390,8 +390,8 @@ public final class SpriteCache
         currentSprite = sprites[spriteId];
       } else {
         // pathBuilder is shared and is emptied before each path is built.
-        byte[] s = GameUtil.loadAsset(pathBuilder.delete(0, 16).append("pak/").append(spriteId).append(".chr").toString());
-        if (s != null) {
+        byte[] chr = GameUtil.loadAsset(pathBuilder.delete(0, 16).append("pak/").append(spriteId).append(".chr").toString());
+        if (chr != null) {
 
           if (decodeMode > 0) {
 
@@ -404,60 +404,59 @@ public final class SpriteCache
             sprites[spriteId] = currentSprite;
           }
 
-          (currentSprite).count = GameUtil.toUnsigned(s[10]);
+          (currentSprite).count = GameUtil.toUnsigned(chr[10]);
           (currentSprite).sizes = new short[(currentSprite).count * 4];
           // Byte 10 holds the rectangle count, and 8-byte rectangles start at byte 11 as four
           // shorts: x, y, width, height.
           for (int k = 0; k < (currentSprite).count; k++) {
-            (currentSprite).sizes[k * 4] = GameUtil.readShort(11 + k * 8, s);
-            (currentSprite).sizes[k * 4 + 1] = GameUtil.readShort(13 + k * 8, s);
-            (currentSprite).sizes[k * 4 + 2] = GameUtil.readShort(15 + k * 8, s);
-            (currentSprite).sizes[k * 4 + 3] = GameUtil.readShort(17 + k * 8, s);
+            (currentSprite).sizes[k * 4] = GameUtil.readShort(11 + k * 8, chr);
+            (currentSprite).sizes[k * 4 + 1] = GameUtil.readShort(13 + k * 8, chr);
+            (currentSprite).sizes[k * 4 + 2] = GameUtil.readShort(15 + k * 8, chr);
+            (currentSprite).sizes[k * 4 + 3] = GameUtil.readShort(17 + k * 8, chr);
           }
 
           // The frame count follows the rectangles. With count 2 it is at byte 27.
           int pos = 11 + (currentSprite).count * 8;
 
-          (currentSprite).length = GameUtil.toUnsigned(s[pos]);
+          (currentSprite).length = GameUtil.toUnsigned(chr[pos]);
           pos++;
 
           (currentSprite).tiles = new short[(currentSprite).length][];
-          (currentSprite).tileMap = new short[(currentSprite).length][];
-          (currentSprite).collision = new short[(currentSprite).length][];
+          (currentSprite).offsetsX = new short[(currentSprite).length][];
+          (currentSprite).offsetsY = new short[(currentSprite).length][];
 
-          short[] tAmount = new short[(currentSprite).length];
-          short[] tUnknown = new short[(currentSprite).length];
+          short[] tileCounts = new short[(currentSprite).length];
           // Each frame holds a one-byte tile count, then 6 bytes per tile: the tile index and the
           // x and y offsets used when drawing.
           for (int frame = 0; frame < (currentSprite).length; frame++) {
-            tAmount[frame] = (short)GameUtil.toUnsigned(s[pos]);
+            tileCounts[frame] = (short)GameUtil.toUnsigned(chr[pos]);
             pos++;
 
-            (currentSprite).tiles[frame] = new short[tAmount[frame]];
-            (currentSprite).tileMap[frame] = new short[tAmount[frame]];
-            (currentSprite).collision[frame] = new short[tAmount[frame]];
-            for (int t = 0; t < tAmount[frame]; t++) {
-              (currentSprite).tiles[frame][t] = GameUtil.readShort(pos, s);
+            (currentSprite).tiles[frame] = new short[tileCounts[frame]];
+            (currentSprite).offsetsX[frame] = new short[tileCounts[frame]];
+            (currentSprite).offsetsY[frame] = new short[tileCounts[frame]];
+            for (int t = 0; t < tileCounts[frame]; t++) {
+              (currentSprite).tiles[frame][t] = GameUtil.readShort(pos, chr);
               pos += 2;
 
-              (currentSprite).tileMap[frame][t] = GameUtil.readShort(pos, s);
+              (currentSprite).offsetsX[frame][t] = GameUtil.readShort(pos, chr);
               pos += 2;
 
-              (currentSprite).collision[frame][t] = GameUtil.readShort(pos, s);
+              (currentSprite).offsetsY[frame][t] = GameUtil.readShort(pos, chr);
               pos += 2;
             }
           }
 
           // Adding 65536 and masking reads the short as unsigned, so a stored -1 gives 65535. The
           // embedded image bytes follow this length.
-          int p = GameUtil.readShort(pos, s) + 65536 & 0xFFFF;
+          int imageLength = GameUtil.readShort(pos, chr) + 65536 & 0xFFFF;
           pos += 2;
-          byte[] chunk = new byte[p];
-          System.arraycopy(s, pos, chunk, 0, p);
+          byte[] chunk = new byte[imageLength];
+          System.arraycopy(chr, pos, chunk, 0, imageLength);
           if (decodeMode > 0) {
-            (currentSprite).image = buildImage(p, chunk);
+            (currentSprite).image = buildImage(imageLength, chunk);
           } else {
-            (currentSprite).image = new TextureImage(chunk, p);
+            (currentSprite).image = new TextureImage(chunk, imageLength);
           }
           if ((currentSprite).image != null) {
             (currentSprite).image.getWidth();
@@ -471,8 +470,8 @@ public final class SpriteCache
 
       short[] frameSizes = currentSprite.sizes;
       short[] frameTiles = currentSprite.tiles[frameIdx];
-      short[] frameMap = currentSprite.tileMap[frameIdx];
-      short[] frameCollision = currentSprite.collision[frameIdx];
+      short[] frameOffsetsX = currentSprite.offsetsX[frameIdx];
+      short[] frameOffsetsY = currentSprite.offsetsY[frameIdx];
 
       for (int t = 0; t < frameTiles.length; t++) {
         // Tile index 0 draws nothing. Indexes from 128 up are separate textures at index + 256, so
@@ -483,8 +482,8 @@ public final class SpriteCache
           if (tileIdx >= 128) {
             TextureImage tileImg = loadImageCached((frameTiles[t] + 65536 & 0xFFFF) + 256, 0);
             if (tileImg != null) {
-              int offsetX = frameMap[t];
-              short offsetY = frameCollision[t];
+              int offsetX = frameOffsetsX[t];
+              short offsetY = frameOffsetsY[t];
               int width = tileImg.getWidth();
               // Mirroring negates the far edge. An offset of 4 with width 10 becomes -14, so the
               // tile spans -14..-4 instead of 4..14.
@@ -508,8 +507,8 @@ public final class SpriteCache
               int srcWidth = frameSizes[tileSize + 2] + 65536 & 0xFFFF;
               int srcHeight = frameSizes[tileSize + 3] + 65536 & 0xFFFF;
 
-              int offsetX = frameMap[t];
-              short offsetY = frameCollision[t];
+              int offsetX = frameOffsetsX[t];
+              short offsetY = frameOffsetsY[t];
               if (direction == 1) {
                 offsetX = -(offsetX + srcWidth);
               }

@@ -11,6 +11,6 @@ public final class TileData {
     public short[][] tiles;
     public int length;
     public short[] sizes;
-    public short[][] tileMap;
-    public short[][] collision;
+    public short[][] offsetsX;
+    public short[][] offsetsY;
 }
