@@ -3,6 +3,8 @@ package app.game2;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
+import app.game.R;
+
 /**
  * Mode 0 replaces player 0 with currentSound and leaves busy set until onPrepared. Any other mode
  * stops and releases player 0. Runs hold the owner's lock, so a stop and a load never touch player 0
@@ -38,7 +40,7 @@ public final class SoundLoaderThread extends Thread {
 				} else {
 					// Raw resource ids are taken as consecutive from a fixed base, indexed by
 					// sound number.
-					AssetFileDescriptor assetFileDescriptor = soundPlayer.activity.getResources().openRawResourceFd(2131492864 + soundPlayer.currentSound);
+					AssetFileDescriptor assetFileDescriptor = soundPlayer.activity.getResources().openRawResourceFd(R.raw.sound0 + soundPlayer.currentSound);
 					if (assetFileDescriptor == null) {
 						SoundPlayer.busy = 0;
 					} else {
@@ -59,16 +61,16 @@ public final class SoundLoaderThread extends Thread {
 			}
 			break;
 		default:
-			SoundPlayer soundPlayer2 = this.owner;
+			SoundPlayer owner = this.owner;
 			try {
-				if (soundPlayer2.players[0] != null) {
-					try { soundPlayer2.players[0].stop(); } catch (IllegalStateException e) {}
+				if (owner.players[0] != null) {
+					try { owner.players[0].stop(); } catch (IllegalStateException e) {}
 					Thread.sleep(50L);
-					soundPlayer2.players[0].release();
-					soundPlayer2.players[0] = null;
+					owner.players[0].release();
+					owner.players[0] = null;
 				}
 				SoundPlayer.busy = 0;
-			} catch (Exception unused2) {
+			} catch (Exception unused) {
 			}
 			break;
 		}

@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 
 import com.wagame.FairyTaleBig2_Lite.FairyTaleBig2;
 
+import app.game.R;
+
 /**
  * Slot 0 of players is music; slots 1..19 are cycled for effects, so players needs at least 20
  * entries. busy is static, shared by all instances.
@@ -85,7 +87,7 @@ public final class SoundPlayer {
                     players[nextPlayer] = null;
                 }
                 players[nextPlayer] = new MediaPlayer();
-                AssetFileDescriptor afd = activity.getResources().openRawResourceFd(2131492864 + index);
+                AssetFileDescriptor afd = activity.getResources().openRawResourceFd(R.raw.sound0 + index);
                 players[nextPlayer].setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 // prepare() is synchronous and runs on the calling thread.
                 players[nextPlayer].prepare();
