@@ -31,11 +31,11 @@ public final class ScoreCalculator {
         int[][] valueIndices = new int[13][4];
         int[] suitCount = new int[4];
         int[][] suitIndices = new int[4][13];
-        int[] straightCounts = new int[3];
+        int[] groupCounts = new int[3];
         // Bits 16 and 32 are option flags. They are stripped so the low four bits alone choose the
         // group sizes, e.g. 21 becomes flag 16 plus 5.
-        boolean ignoreEdgeCards = (combinations & 16) != 0;
-        boolean ignoreTripleInStraights = (combinations & 32) == 0;
+        boolean skipSpecialHands = (combinations & 16) != 0;
+        boolean fourWithKicker = (combinations & 32) == 0;
         combinations &= 15;
         // Every row must have at least heap slots. Unused slots read -1.
         for (int set = 0; set < 9; set++) {
@@ -73,7 +73,7 @@ public final class ScoreCalculator {
             if (value < 4)
                 suitCount[value] = 0;
             if (value < 3)
-                straightCounts[value] = 0;
+                groupCounts[value] = 0;
             for (int slot = 0; slot < 4; slot++)
                 valueIndices[value][slot] = 0;
 
@@ -93,7 +93,7 @@ public final class ScoreCalculator {
 
         // Thirteen different values returns 512. A suit holding all 13 cards returns 1024, and
         // that takes precedence when both hold.
-        if (!ignoreEdgeCards) {
+        if (!skipSpecialHands) {
             int singleValues = 0;
             for (int value = 0; value < 13; value++)
                 if (valueCounts[value] == 1)
@@ -112,13 +112,9 @@ public final class ScoreCalculator {
                 return 1024;
         }
 
-        int numPairs = 0;
+        int singleCount = 0;
         int numDistinctValues = 0;
         for (int value = 0; value < 13; value++) {
-            if (value < 4) {
-                int suitTotal = suitCount[value];
-            }
-
             // Rebuilds row 8 compactly from values held by exactly one card. This replaces the
             // per-position list unless skipFlags is 8. Under mode bit 1 only the value-2, suit-0
             // card is kept.
@@ -131,34 +127,34 @@ public final class ScoreCalculator {
                                 continue;
                             }
 
-                            subSets[8][numPairs] = valueIndices[value][0];
-                            numPairs++;
+                            subSets[8][singleCount] = valueIndices[value][0];
+                            singleCount++;
                         }
 
                     }
                 } else {
-                    subSets[8][numPairs] = valueIndices[value][0];
-                    numPairs++;
+                    subSets[8][singleCount] = valueIndices[value][0];
+                    singleCount++;
                 }
             }
 
             if (valueCounts[value] > 0)
                 numDistinctValues++;
 
-            // straightCounts[0..2] count the values with at least 2, 3 and 4 cards. A group is
+            // groupCounts[0..2] count the values with at least 2, 3 and 4 cards. A group is
             // searched only when its count is non-zero.
             if (valueCounts[value] >= 2)
-                straightCounts[0]++;
+                groupCounts[0]++;
 
             if (valueCounts[value] >= 3)
-                straightCounts[1]++;
+                groupCounts[1]++;
 
             if (valueCounts[value] >= 4)
-                straightCounts[2]++;
+                groupCounts[2]++;
         }
 
         if (skipFlags != 8)
-            subSetCounts[8] = numPairs;
+            subSetCounts[8] = singleCount;
 
         // 2 searches pairs, 3 adds triples, and 4 or more adds fours. 0 or 1 gives no groups.
         int maxValues = combinations < 5 ? combinations - 1 : 4;
@@ -173,7 +169,7 @@ public final class ScoreCalculator {
             for (int first = 0; first < numCards; first++) {
                 int filled = 1;
                 for (int other = first + 1; other < numCards; other++)
-                    if ((group == 0 || group == 1 || group == 2) && straightCounts[group] != 0) {
+                    if ((group == 0 || group == 1 || group == 2) && groupCounts[group] != 0) {
                         groupSize = 2 + group;
                         if (cardValues[cards[first]] == cardValues[cards[other]]) {
                             if (filled == 1) {
@@ -345,15 +341,15 @@ public final class ScoreCalculator {
         // Fours are copied out because row 2 is rewritten as four plus kicker, five slots each.
         // Every card of another value becomes a kicker, and singles holds 13 of them, so the hand
         // can hold at most 17 cards.
-        if (quadCount > 0 && ignoreTripleInStraights && combinations > 3) {
+        if (quadCount > 0 && fourWithKicker && combinations > 3) {
             int[] singles = new int[13];
-            int[] triples = new int[150];
-            System.arraycopy(subSets[2], 0, triples, 0, quadCount * 4);
+            int[] fours = new int[150];
+            System.arraycopy(subSets[2], 0, fours, 0, quadCount * 4);
             subSetCounts[2] = 0;
             for (int quad = 0; quad < quadCount; quad++) {
                 int kickers = 0;
                 for (int index = 0; index < numCards; index++)
-                    if (cardValues[cards[triples[quad * 4]]] != cardValues[cards[index]]) {
+                    if (cardValues[cards[fours[quad * 4]]] != cardValues[cards[index]]) {
                         singles[kickers] = index;
                         kickers++;
                     }
@@ -363,7 +359,7 @@ public final class ScoreCalculator {
                     if (subSetCounts[2] >= heap / 5)
                         break;
                     for (int pos = 0; pos < 4; pos++) {
-                        subSets[2][subSetCounts[2] * 5 + pos] = triples[quad * 4 + pos];
+                        subSets[2][subSetCounts[2] * 5 + pos] = fours[quad * 4 + pos];
                     }
 
                     subSets[2][subSetCounts[2] * 5 + 4] = singles[kicker];
