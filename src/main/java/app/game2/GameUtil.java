@@ -39,7 +39,7 @@ public final class GameUtil {
      * come back negative because of the short cast.
      */
     public static short readShort(int off, byte[] b) {
-        return (short)((((short)(b[off + 1] & 0xff)) << 8) + (b[off] & 0xff));
+        return (short)(((b[off + 1] & 0xff) << 8) + (b[off] & 0xff));
     }
     /**
      * Little-endian 32-bit read: bytes 0x78, 0x56, 0x34, 0x12 starting at off give 0x12345678.
@@ -410,8 +410,8 @@ public final class GameUtil {
           };
           // A touch exactly at the center divides by zero. The angle becomes NaN, every range test
           // below fails, and no direction bit is set.
-          dir[0] *= 1.0F / (float)Math.sqrt((double)((dy * dy) + (dx * dx)));
-          dir[1] *= 1.0F / (float)Math.sqrt((double)((dy * dy) + (dx * dx)));
+          dir[0] *= 1.0F / (float)Math.sqrt((dy * dy) + (dx * dx));
+          dir[1] *= 1.0F / (float)Math.sqrt((dy * dy) + (dx * dx));
           {
             float dx2 = dir[0];
             float dy2 = dir[1];
@@ -454,11 +454,11 @@ public final class GameUtil {
         halfWidth = boxWidth[j];
         halfHeight = boxHeight[j];
         {
-          boolean inRange_1 = (x >= (centerX - halfWidth)
+          boolean inBox = (x >= (centerX - halfWidth)
                 && y >= (centerY - halfHeight)
                 && x < (centerX + halfWidth)
                 && y < (centerY + halfHeight));
-          if(inRange_1) {
+          if(inBox) {
             setFlag((byte)1, resourceIds[j + 20]);
             dirFlags |= 16 << (j - 1);
           }
@@ -473,17 +473,17 @@ public final class GameUtil {
      * pressed clear. state survives if the release comes within 150 time units of the last press,
      * so a quick re-press continues the sequence.
      */
-    public final void updateSlot(long someTime, int index, boolean pressed) {
+    public final void updateSlot(long time, int index, boolean pressed) {
         byte[] stateArray = state;
         byte[] pressedArray = this.pressed;
         long[] timeArray = lastTime;
         byte[] counterArray = counter;
         if(pressed) {
           counterArray[index]++;
-          timeArray[index] = someTime;
+          timeArray[index] = time;
           stateArray[index] = pressedArray[index] = transitions[stateArray[index]];
         } else {
-            if(someTime - timeArray[index] > 150) {
+            if(time - timeArray[index] > 150) {
                 stateArray[index] = 0;
             }
             counterArray[index] = 0;
