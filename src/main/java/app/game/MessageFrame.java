@@ -23,32 +23,33 @@ public final class MessageFrame
     byte[] indexBytes = new byte[2];
     InputStream indexStream = null, messageStream = null;
     try { AssetManager am = GameUtil.context.getAssets();
-      int fI = (pos >> 7) + 1;
-      indexStream = am.open("msg" + fI + ".bin");
+      int fileNumber = (pos >> 7) + 1;
+      indexStream = am.open("msg" + fileNumber + ".bin");
       GameUtil.readFully(indexStream, indexBytes);
-      // The file starts with an entry count s, then s short offsets measured from the end of that
-      // table. A message's length is the next offset minus its own, so the last usable entry is s
-      // - 2.
-      short s = GameUtil.readShort(0, indexBytes);
-      short[] senOffsets = new short[s];
-      indexBytes = new byte[s * 2];
+      // The file starts with an entry count, then entryCount short offsets measured from the end of
+      // that table. A message's length is the next offset minus its own, so the last usable entry
+      // is entryCount - 2.
+      short entryCount = GameUtil.readShort(0, indexBytes);
+      short[] senOffsets = new short[entryCount];
+      indexBytes = new byte[entryCount * 2];
       GameUtil.readFully(indexStream, indexBytes);
-      for (int i = 0; i < s; i++)
+      for (int i = 0; i < entryCount; i++)
         senOffsets[i] = GameUtil.readShort(i * 2, indexBytes);
       indexStream.close();
       // Reopened so the skip counts from byte 0.
-      messageStream = GameUtil.context.getAssets().open("msg" + fI + ".bin");
+      messageStream = GameUtil.context.getAssets().open("msg" + fileNumber + ".bin");
 
-      // The table takes 2 + 2 * s bytes. With s = 5, message 3 starts at 12 + senOffsets[3].
-      long l = (short)(indexBytes.length + 2) + senOffsets[pos & 0x7F];
+      // The table takes 2 + 2 * entryCount bytes. With entryCount = 5, message 3 starts at
+      // 12 + senOffsets[3].
+      long remaining = (short)(indexBytes.length + 2) + senOffsets[pos & 0x7F];
       try {
         // skip may cover fewer bytes than asked, so it repeats for the remainder.
         do {
-          long skipped = messageStream.skip(l);
-          if (skipped >= l)
+          long skipped = messageStream.skip(remaining);
+          if (skipped >= remaining)
             break;
-          l -= skipped;
-        } while (l > 0L);
+          remaining -= skipped;
+        } while (remaining > 0L);
       } catch (Exception e) {}
 
       byte[] data = new byte[senOffsets[(pos & 0x7F) + 1] - senOffsets[pos & 0x7F]];
