@@ -73,7 +73,6 @@ public final class AdUiTask implements Runnable {
             case 2: {
                 AdInitThread adInitThread = (AdInitThread) thread;
                 AdManager adManager = adInitThread.manager;
-                adManager.activity = adManager.activity;
                 try {
                     // The consent outcome arrives through the two listeners. Errors thrown here
                     // are ignored.

@@ -34,15 +34,15 @@ public final class Effect
    * Common fields are reset before the per-mode setup. Modes 5-8 and 14-15 return early and skip
    * the tile grid.
    */
-  public final void setMode(int range)
+  public final void setMode(int mode)
   {
-    this.mode = range;
+    this.mode = mode;
     this.phase = 1;
     this.speedValue = 22;
     this.lineX = 2;
     this.lineY = 2;
     this.rows = 0;
-    switch (range)
+    switch (mode)
     {
       case 12:
         this.phase = 4;

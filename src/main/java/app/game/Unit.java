@@ -109,28 +109,28 @@ public final class Unit
         continue;
       }
 
-      int z = unit.speed;
-      int w = unit.posX;
-      int h = unit.posY;
+      int frame = unit.speed;
+      int x = unit.posX;
+      int y = unit.posY;
       // Flags are tested in the order 2, 16, 1, 0x100, then the default. The first set bit wins.
       if ((unit.flags & 2) != 0)
       {
-        renderer.drawImage(cache.loadImage(94), w, h);
+        renderer.drawImage(cache.loadImage(94), x, y);
       }
       else if ((unit.flags & 16) != 0)
       {
-        renderer.drawImage(cache.loadImage(94), w, h);
+        renderer.drawImage(cache.loadImage(94), x, y);
       }
       else if ((unit.flags & 1) != 0)
       {
         if ((unit.flags & 4) != 0)
         {
-          h -= 10;
+          y -= 10;
         }
         int img = kind + 90;
         // speed selects the frame in a strip of 66x90 frames. With flag 4 this path lifts the
         // sprite 10 px, the default path 6 px.
-        renderer.drawFrameAt(cache.loadImage(img), z, 66, 90, w, h);
+        renderer.drawFrameAt(cache.loadImage(img), frame, 66, 90, x, y);
       }
       else if ((unit.flags & 0x100) != 0)
       {
@@ -140,15 +140,15 @@ public final class Unit
         if (texture != null)
         {
           final float scale = 0.65f;
-          final int centerX = w + (66 / 2);
-          final int centerY = h + (90 / 2);
+          final int centerX = x + (66 / 2);
+          final int centerY = y + (90 / 2);
           renderer.zoomX = scale;
           renderer.zoomY = scale;
           renderer.pivotX = centerX;
           renderer.pivotY = centerY;
           renderer.drawFlags |= 0x3000;
           // The source x is speed*66, so speed 2 reads from x 132.
-          renderer.drawTexture(texture, z * 66, 0, 66, 90, w, h, 0);
+          renderer.drawTexture(texture, frame * 66, 0, 66, 90, x, y, 0);
           // Resets every draw flag, not only 0x3000, so zoom settings do not leak into the next
           // draw.
           renderer.drawFlags = 0;
@@ -156,12 +156,12 @@ public final class Unit
       }
       else
       {
-        int yOff = h;
+        int yOff = y;
         if ((unit.flags & 4) != 0)
         {
           yOff -= 6;
         }
-        renderer.drawImage(cache.loadImage(94), w, yOff);
+        renderer.drawImage(cache.loadImage(94), x, yOff);
       }
     }
   }
