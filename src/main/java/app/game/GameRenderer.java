@@ -63,7 +63,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         GlyphCache font = new GlyphCache();
         font.paint = Renderer.measurePaint;
         font.fontSize = FONT_SIZE;
-        font.glyphs = new GlyphEntry[1024];
+        font.glyphs = new GlyphEntry[GlyphCache.MAX_GLYPHS];
         font.glyphOrder = new int[1024];
         font.drawRequest = new TextureImage();
         font.renderer = renderer;

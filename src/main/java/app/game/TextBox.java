@@ -49,28 +49,26 @@ public final class TextBox
   // Draws a frame of 24x24 tiles with a filled centre.
   public final void drawBox(int x, int y, int width, int height)
   {
-    TextureImage paint;
+    TextureImage frameImage;
     // Uses image 27 with flag 8, otherwise 18. Flag 128 overrides this with alignment as the image
     // id, mapping 41 to 169.
     if ((this.flags & 8) != 0)
     {
-      paint = this.resources.loadImage(27);
+      frameImage = this.resources.loadImage(27);
     }
     else
     {
-      paint = this.resources.loadImage(18);
+      frameImage = this.resources.loadImage(18);
     }
     if ((this.flags & 128) != 0)
     {
       if (this.alignment == 41)
       {
-        SpriteCache spriteCache = this.resources;
-        int i = (this.alignment + 128);
-        paint = spriteCache.loadImage(i);
+        frameImage = this.resources.loadImage(this.alignment + 128);
       }
       else
       {
-        paint = this.resources.loadImage(this.alignment);
+        frameImage = this.resources.loadImage(this.alignment);
       }
     }
     TextureImage icon = this.resources.loadImage(74);
@@ -81,16 +79,16 @@ public final class TextBox
     this.painter.enlarge();
     // Frames 0, 2, 6 and 8 are corners. Frames 1 and 7 are top and bottom edges, and 3 and 5 are
     // the sides.
-    this.painter.drawFrameAt(paint, 0, 24, 24, x, y);
-    this.painter.drawFrameAt(paint, 2, 24, 24, xo, y);
-    this.painter.drawFrameAt(paint, 6, 24, 24, x, yo);
-    this.painter.drawFrameAt(paint, 8, 24, 24, xo, yo);
+    this.painter.drawFrameAt(frameImage, 0, 24, 24, x, y);
+    this.painter.drawFrameAt(frameImage, 2, 24, 24, xo, y);
+    this.painter.drawFrameAt(frameImage, 6, 24, 24, x, yo);
+    this.painter.drawFrameAt(frameImage, 8, 24, 24, xo, yo);
     int i = x + 24;
     // Edge tiles appear only when width is at least 3. After the loop, i equals xo.
     for (int j = 1; j < width - 1; j++)
     {
-      this.painter.drawFrameAt(paint, 1, 24, 24, i, y);
-      this.painter.drawFrameAt(paint, 7, 24, 24, i, yo);
+      this.painter.drawFrameAt(frameImage, 1, 24, 24, i, y);
+      this.painter.drawFrameAt(frameImage, 7, 24, 24, i, yo);
       i += 24;
     }
     // The icon sits on the bottom edge: left with flag 64, middle with 16, right with 32.
@@ -112,8 +110,8 @@ public final class TextBox
     int yi = y + 24;
     for (int j = 1; j < height - 1; j++)
     {
-      this.painter.drawFrameAt(paint, 3, 24, 24, x, yi);
-      this.painter.drawFrameAt(paint, 5, 24, 24, xo, yi);
+      this.painter.drawFrameAt(frameImage, 3, 24, 24, x, yi);
+      this.painter.drawFrameAt(frameImage, 5, 24, 24, xo, yi);
       yi += 24;
     }
     this.painter.drawFlags = 0;

@@ -10,7 +10,7 @@ import font.GlyphEntry;
  * findGlyph can binary search.
  */
 public final class GlyphCache {
-    private static final int MAX_GLYPHS = 1024;
+    public static final int MAX_GLYPHS = 1024;
 
     public Paint paint;
     public int fontSize;

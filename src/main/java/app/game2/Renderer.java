@@ -511,9 +511,9 @@ public final class Renderer {
 
         font.getClass();
         if (text != null) {
-            int originX = (int) (offsetX + 0.0f);
+            int originX = offsetX;
             int lineX = originX;
-            int currentY = (int) (offsetY + 0.0f);
+            int currentY = offsetY;
 
             int lineIndex = 0;
             int remaining = text.length();
@@ -626,7 +626,7 @@ public final class Renderer {
         }
 
         viewSize = size;
-        topHeight = (int) (size * 1.0f);
+        topHeight = size;
         bottomHeight = totalHeight - topHeight;
 
         // For example, deviceWidth 480 and logicalWidth 320 give scaleX 1.5.
