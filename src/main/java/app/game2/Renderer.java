@@ -326,22 +326,16 @@ public final class Renderer {
         // needs for one quad.
         setVertexQuad(left, top, right, top, left, bottom, right, bottom);
 
-        if (gl != null) {
-            gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
-        }
+        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
 
-        if (gl != null) {
-            gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
-        }
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
 
         // The push/pop keeps applyTransform's matrix changes local to this draw.
         gl.glPushMatrix();
         applyTransform(gl, width, height, posX, posY, mode);
         gl.glEnable(GL10.GL_TEXTURE_2D);
 
-        if (gl != null) {
-            gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
-        }
+        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 
         gl.glPopMatrix();
         // applyTransform changed the GL color, so it is reset for later draws.
@@ -474,9 +468,7 @@ public final class Renderer {
         // order used by fills would draw a diagonal.
         setVertexQuad(leftF, topF, leftF, bottomF, rightF, bottomF, rightF, topF);
 
-        if (gl != null) {
-            gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
-        }
+        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
 
         gl.glPushMatrix();
         applyTransform(gl, width, height, left, top, baseFlags | 16);
@@ -581,9 +573,7 @@ public final class Renderer {
         float right = x + width;
         float bottom = y + height;
         setVertexQuad(left, top, right, top, left, bottom, right, bottom);
-        if (gl != null) {
-            gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
-        }
+        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
         gl.glPushMatrix();
         applyTransform(gl, width, height, x, y, flags | 16);
         // Texturing stays disabled afterwards. drawTexture enables it again before its own draw.
